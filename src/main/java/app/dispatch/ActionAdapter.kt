@@ -517,7 +517,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             } catch (e: IllegalArgumentException) {
             }
             val qualityValue = quality as Int?
-            val jpegQuality: Int = Objects.requireNonNull(qualityValue)
+            val jpegQuality: Int = Objects.requireNonNull<Int>(qualityValue)
             val rotationOptions: OptionBundle = (settingsList[0] as CaptureSettings).options
             val rotationOption: ConfigOption = CaptureSettings.ROTATION
             var rotation: Any? = 0
@@ -526,7 +526,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             } catch (e: IllegalArgumentException) {
             }
             val rotationValue = rotation as Int?
-            val rotationDegrees: Int = Objects.requireNonNull(rotationValue)
+            val rotationDegrees: Int = Objects.requireNonNull<Int>(rotationValue)
             val rendererRef = ((host.pipelineAdapter as CallbackAdapter).target as EffectNode).rendererRef
             val future: ListenableFuture
             // Without a renderer, the result is an already-failed future rather than a throw.

@@ -209,7 +209,7 @@ class TaskRunnable(
      * after the casts rejects the promise with E_ON_IMG_SAVED instead of resolving it.
      */
     private fun deliverSavedPhoto(self: ProcessorOutput, results: M_2) {
-        val callback = self.callback
+        val callback = self.callback!!
         Objects.requireNonNull(callback)
         Objects.requireNonNull(results)
         val holder = callback.view as CameraView

@@ -1,0 +1,22 @@
+package callbacks
+
+import android.util.Log
+
+import futures.FutureCallback
+
+import work.SessionEvent
+
+interface EventListener {
+    fun onEvent(event: SessionEvent, code: Int)
+}
+
+interface ResultCallback
+
+class CustomCommandCallback(private val commandName: String?, flag: Boolean) : FutureCallback {
+    override fun onSuccess(result: Any?) {
+    }
+
+    override fun onFailure(t: Throwable) {
+        Log.w("MediaController", "$commandName failed", t)
+    }
+}

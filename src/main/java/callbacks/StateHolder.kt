@@ -1,0 +1,5 @@
+package callbacks
+
+import bridges.LiveDataHolder
+
+typealias StateHolder = LiveDataHolder

@@ -1,0 +1,16 @@
+package camerautil
+
+import android.os.Looper
+import android.util.Log
+
+object CameraUtils {
+    fun checkMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw IllegalStateException("Not in application's main thread")
+        }
+    }
+
+    fun warn(tag: String, msg: String) {
+        Log.w(tag, msg)
+    }
+}

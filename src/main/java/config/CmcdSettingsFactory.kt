@@ -1,0 +1,9 @@
+package config
+
+import cmcd.CmcdSettings
+
+import media.MediaEntry
+
+interface CmcdSettingsFactory {
+    fun createCmcdSettings(dataSpec: MediaEntry): CmcdSettings
+}

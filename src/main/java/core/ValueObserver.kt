@@ -1,0 +1,5 @@
+package core
+
+import androidx.lifecycle.Observer
+
+interface ValueObserver : Observer<Any?>

@@ -1,0 +1,5 @@
+package droplog
+
+enum class DropReason {
+    INVALID_PAYLOD
+}

@@ -1,0 +1,3 @@
+package dual
+
+typealias DualSurfaceProcessor = processing.DualSurfaceProcessor

@@ -1,0 +1,5 @@
+package emojiinit
+
+import android.content.Context
+
+class BackgroundLoader(val context: Context)

@@ -1,0 +1,7 @@
+package extractors
+
+interface Extractor
+
+interface ExtractorsFactory {
+    fun createExtractors(): Array<Extractor>
+}

@@ -1,0 +1,5 @@
+package filters
+
+interface UriFilter {
+    fun apply(key: Any?): Boolean
+}

@@ -1,0 +1,4 @@
+package frames
+
+/** One frame event of a camera frame stream. */
+class FrameEvent

@@ -1,0 +1,5 @@
+package function
+
+fun interface ValueFunction {
+    fun transform(input: Any?): Any?
+}

@@ -1,0 +1,5 @@
+package functions
+
+fun interface SuccessHandler {
+    fun invoke(result: Any?)
+}

@@ -1,0 +1,22 @@
+package futures
+
+import concurrent.ListenableFuture
+
+typealias ResultFuture = ListenableFuture
+
+interface AsyncFunction {
+    fun applyAsync(value: Any?): ListenableFuture
+}
+
+interface FutureCallback {
+    fun onSuccess(result: Any?)
+
+    fun onFailure(t: Throwable)
+}
+
+class FutureChain(future: ListenableFuture) : ListenableFuture by future {
+    companion object {
+        @JvmStatic
+        fun from(f: ListenableFuture): FutureChain = FutureChain(f)
+    }
+}

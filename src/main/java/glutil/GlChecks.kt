@@ -1,0 +1,3 @@
+package glutil
+
+typealias GlChecks = gl.GlChecks

@@ -1,0 +1,5 @@
+package handlers
+
+class ListenerHolder(val listener: Any?)
+
+interface ValueHandler

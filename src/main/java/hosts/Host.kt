@@ -1,0 +1,7 @@
+package hosts
+
+import frames.FrameEvent
+
+fun interface Host {
+    fun onFrameEvent(e: FrameEvent)
+}

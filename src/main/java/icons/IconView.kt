@@ -1,0 +1,11 @@
+package icons
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+
+class IconView(context: Context) : ImageView(context) {
+    fun setIcon(d: Drawable) {
+        setImageDrawable(d)
+    }
+}

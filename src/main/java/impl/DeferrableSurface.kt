@@ -1,0 +1,29 @@
+package impl
+
+import android.util.Log
+
+import java.util.concurrent.Future
+import java.util.concurrent.atomic.AtomicInteger
+
+/** A surface counted as open from its creation until [future], its termination, completes. */
+abstract class DeferrableSurface(val future: Future<*>) {
+    val lock = Any()
+    var closed = false
+    var useCount = 0
+
+    init {
+        openCount.incrementAndGet()
+    }
+
+    fun finish(openCount: Int, errorCount: Int, msg: String) {
+        Log.d("DeferrableSurface", "$msg [open: $openCount, errors: $errorCount] $this")
+    }
+
+    companion object {
+        @JvmField
+        val openCount = AtomicInteger()
+
+        @JvmField
+        val errorCount = AtomicInteger()
+    }
+}

@@ -1,0 +1,5 @@
+package mediasrc
+
+import android.net.Uri
+
+class VideoSource(val uri: Uri?)

@@ -1,0 +1,3 @@
+package pip
+
+interface PipModeConsumer

@@ -1,0 +1,9 @@
+package preconditions
+
+object Checks {
+    fun checkState(cond: Boolean, msg: String) {
+        if (!cond) {
+            throw IllegalStateException(msg)
+        }
+    }
+}

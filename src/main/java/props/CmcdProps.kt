@@ -1,0 +1,3 @@
+package props
+
+class CmcdProps(val mode: Int)

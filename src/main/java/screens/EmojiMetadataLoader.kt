@@ -1,0 +1,9 @@
+package screens
+
+import emoji.LoadCallback
+
+interface EmojiMetadataLoader {
+    fun load(cb: LoadCallback)
+}
+
+class EmojiGlyphCheck

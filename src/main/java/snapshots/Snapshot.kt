@@ -1,0 +1,3 @@
+package snapshots
+
+class Snapshot

@@ -1,0 +1,7 @@
+package surfaces
+
+import android.window.SurfaceSyncGroup
+
+object SurfaceCompat {
+    fun newSyncGroup(): SurfaceSyncGroup = SurfaceSyncGroup("SurfaceCompat")
+}

@@ -1,0 +1,18 @@
+package tasks
+
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
+import androidx.concurrent.futures.k_2
+
+import camera.RendererConfig
+
+import processing.DualSurfaceProcessor
+import processing.SurfaceProcessorImpl
+
+import screens.DispatchRunnable
+
+/** Sets up a processor's renderer on its GL thread, then completes the completer. */
+class InitTask private constructor(task: Runnable) : Runnable by task {
+    constructor(p: SurfaceProcessorImpl, cfg: RendererConfig, c: Completer<Any?>) : this(DispatchRunnable(p, cfg, k_2(c)))
+
+    constructor(p: DualSurfaceProcessor, cfg: RendererConfig, c: Completer<Any?>) : this(DispatchRunnable(p, cfg, k_2(c)))
+}

@@ -1,0 +1,3 @@
+package workers
+
+typealias LocalEventStore = persistence.SQLiteEventStore

@@ -1,0 +1,3 @@
+package workimpl
+
+typealias ListenerHolder = handlers.ListenerHolder

@@ -1,0 +1,9 @@
+package workutil
+
+import java.util.concurrent.Semaphore
+
+class Guard(private val permits: Semaphore) {
+    fun release() {
+        permits.release()
+    }
+}
