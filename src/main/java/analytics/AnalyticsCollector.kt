@@ -45,7 +45,7 @@ class AnalyticsCollector : DrmEventListener {
     fun currentEventTime(): EventTime {
         val periodId = periodTracker?.readingPeriod
         val timeline = periodTracker?.timelines?.get(periodId)
-        val windowIndex = if (timeline == null) C.INDEX_UNSET else timeline.getPeriodByUid(periodId!!.uid, Timeline.Period()).windowIndex
+        val windowIndex = timeline?.getPeriodByUid(periodId!!.uid, Timeline.Period())?.windowIndex ?: C.INDEX_UNSET
         return EventTime(SystemClock.elapsedRealtime(), windowIndex, periodId)
     }
 
@@ -54,9 +54,12 @@ class AnalyticsCollector : DrmEventListener {
         listeners.sendEvent(flag, event)
     }
 
-    /** A DRM error is reported to the listeners' onError under flag 1024. */
+    /** A DRM error is reported to the listeners' onError under flag 1024; a null error reports nothing. */
     override fun onDrmError(windowIndex: Int, periodId: PeriodId?, error: Exception?) {
+        if (error == null) {
+            return
+        }
         val time = EventTime(SystemClock.elapsedRealtime(), windowIndex, periodId)
-        sendEvent(time, 1024, ActionAdapter(15, time, error ?: return))
+        sendEvent(time, 1024, ActionAdapter(15, time, error))
     }
 }

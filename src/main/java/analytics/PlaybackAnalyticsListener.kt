@@ -1,6 +1,5 @@
 package analytics
 
-import androidx.media3.common.util.ListenerSet
 import androidx.media3.exoplayer.B_2
 import androidx.media3.exoplayer.e_2
 import androidx.media3.exoplayer.f_2
@@ -33,22 +32,4 @@ interface PlaybackAnalyticsListener {
     fun onRenderedFirstFrame(t: EventTime, output: Any?) {}
     fun onVideoInputFormatChanged(t: EventTime, f: TrackFormat?, r: f_2?) {}
     fun onAudioInputFormatChanged(t: EventTime, f: TrackFormat?, r: f_2?) {}
-}
-
-/** An input format change: kind 1 is video, kind 0 audio. */
-class FormatEventNotifier(
-    private val time: EventTime,
-    private val format: TrackFormat?,
-    private val reuse: f_2?,
-    private val kind: Int
-) :
-    ListenerSet.Event<PlaybackAnalyticsListener> {
-
-    override fun invoke(l: PlaybackAnalyticsListener) {
-        if (kind == 1) {
-            l.onVideoInputFormatChanged(time, format, reuse)
-        } else {
-            l.onAudioInputFormatChanged(time, format, reuse)
-        }
-    }
 }

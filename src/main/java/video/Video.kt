@@ -1,7 +1,5 @@
 package video
 
-import mediasrc.VideoSource
-
 class CmcdHolder(val props: Any?)
 
 class ErrorEvent(val message: String, val error: Exception, val code: String)
@@ -17,20 +15,4 @@ class ErrorEvents {
 
 class VideoEventEmitter {
     val errorEvents = ErrorEvents()
-}
-
-class ExoPlayerVideoView(val eventEmitter: VideoEventEmitter) {
-    var sourceInitialized = false
-        private set
-    var currentSource: VideoSource? = null
-        private set
-    var needsSource = false
-
-    /** Prepares the player for [src]; a missing source or URI throws IllegalArgumentException. */
-    fun initializePlayerSource(src: VideoSource?) {
-        requireNotNull(src?.uri) { "No source URI" }
-        currentSource = src
-        sourceInitialized = true
-        needsSource = false
-    }
 }
