@@ -2,6 +2,8 @@ package callbacks
 
 import android.util.Log
 
+import androidx.media3.session.u1
+
 import futures.FutureCallback
 
 import work.SessionEvent
@@ -14,6 +16,7 @@ interface ResultCallback
 
 class CustomCommandCallback(private val commandName: String?, flag: Boolean) : FutureCallback {
     override fun onSuccess(result: Any?) {
+        Log.d("MediaController", "$commandName result: ${(result as u1).code}")
     }
 
     override fun onFailure(t: Throwable) {
