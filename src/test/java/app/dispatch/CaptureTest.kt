@@ -1,0 +1,107 @@
+package app.dispatch
+
+import android.graphics.Bitmap
+import android.net.Uri
+
+import androidx.media3.exoplayer.audio.M_2
+
+import cameraview.CameraView
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.uimanager.events.EventDispatcher
+import core.ImageProxy
+import impl.DeferrableSurface
+
+import java.util.concurrent.CompletableFuture
+
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class CaptureTest {
+    private class Probe(override val view: Any? = null, override val fallbackPath: Any? = null) :
+        CaptureCallback, Promise, ImageProxy {
+        override val file = java.io.File.createTempFile("photo", null)
+        override val promise get() = this
+        val got = ArrayList<Any?>()
+        override fun onCaptured(image: ImageProxy) { got.add(image) }
+        override fun resolve(v: Any?) { got.add(v) }
+        override fun reject(code: String, msg: String?) { got.add(code) }
+        override fun close() { got.add("closed") }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val registry = SessionRegistry()
+
+    private fun out(cb: Probe?) = ProcessorOutput { it.run() }.apply { callback = cb }
+
+    private fun task(cb: Probe, done: Boolean = true) =
+        CaptureTask(CaptureSession(registry, PendingCapture(CompletableFuture<Any>().apply { if (done) complete(0) }), out(cb)))
+
+    @Test
+    fun captureResults() {
+        val cb = Probe()
+        val first = task(cb)
+        TaskRunnable(0, first, cb).run()
+        TaskRunnable(3, task(cb), cb).run()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        TaskRunnable(0, first, cb).run()
+        assertEquals(listOf(cb, "closed", cb, "closed"), cb.got + registry.sessions)
+        assertThrows(IllegalStateException::class.java) { TaskRunnable(1, task(cb, false), M_2(null)).run() }
+        assertThrows(IllegalStateException::class.java) { TaskRunnable(5, out(null), cb).run() }
+    }
+
+    @Test
+    fun savedPhoto() {
+        val context = ReactContext(app)
+        val cb = Probe(CameraView(context), "fallback")
+        context.eventDispatcher = EventDispatcher { cb.got.add((it as cameraevents.PhotoSavedEvent).uri) }
+        TaskRunnable(1, task(cb), M_2(Uri.parse("c://m/9"))).run()
+        TaskRunnable(2, task(cb), Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).run()
+        val saved = mapOf("uri" to "c://m/9", "id" to "/9", "name" to "9", "width" to 0, "height" to 0, "path" to "/9")
+        assertEquals(listOf("c://m/9", saved, "fallback"), cb.got.take(3))
+        assertEquals(cb.file.path, (cb.got[3] as Map<*, *>)["path"])
+        val bad = Probe(cb.view)
+        TaskRunnable(6, out(bad), M_2(null)).run()
+        assertEquals(listOf("E_ON_IMG_SAVED"), bad.got)
+    }
+
+    @Test
+    fun imageReaders() {
+        val collector = capture.ImageCollector()
+        val image = Probe()
+        val failure = IllegalStateException()
+        val results = mutableListOf({ image }, { null }, { throw failure })
+        val reader = cameraimpl.ImageReaderProxy { results.removeAt(0)() }
+        val listener = CallbackAdapter(collector, 0)
+        ActionAdapter(0, shared.EventBundle(reader), listener).onImageAvailable(reader)
+        collector.pendingRequest = CaptureRequestInfo(4)
+        listener.onImageAvailable(reader)
+        assertEquals(4, collector.lastError!!.requestId)
+        collector.pendingRequest = CaptureRequestInfo(5)
+        listener.onImageAvailable(reader)
+        assertSame(failure, collector.lastError!!.error.cause)
+        CallbackAdapter(camera.ImageReaderResource(image), 0).onComplete(com.google.android.gms.tasks.Tasks.forResult(null))
+        assertEquals(listOf(image, "closed"), collector.images + image.got)
+    }
+
+    @Test
+    fun cameraViewSurfaceFramesAndEntries() {
+        val view = CameraView(ReactContext(app))
+        val source = provider.CameraProviderImpl()
+        TaskRunnable(9, view, futures.FutureUtils.immediateResult(source)).run()
+        val open = DeferrableSurface.openCount.get()
+        TaskRunnable(10, object : DeferrableSurface(CompletableFuture.completedFuture(0)) {}, "").run()
+        assertEquals(open, DeferrableSurface.openCount.get())
+        val failed = object : DeferrableSurface(CompletableFuture.failedFuture<Any>(Exception())) {}
+        assertThrows(IllegalArgumentException::class.java) { TaskRunnable(10, failed, "").run() }
+        val event = frames.FrameEvent()
+        TaskRunnable(15, hosts.Host { view.tag = it }, event).run()
+        val target = capture.CaptureTarget()
+        screens.DispatchRunnable(bridges.EntryDispatcher(), target, mapOf(1 to 2).entries.first(), 4).run()
+        assertEquals(listOf(source, event, mapOf(1 to 2)), listOf(view.frames, view.tag, target.options))
+    }
+}
