@@ -9,14 +9,14 @@ import pip.PipModeConsumer
 import video.LeaveHintRunnable
 
 open class BaseActivity : Activity() {
-    val pictureInPictureModeListeners = CopyOnWriteArraySet<PipModeConsumer>()
-    val userLeaveHintListeners = CopyOnWriteArraySet<LeaveHintRunnable>()
+    val pipModeListeners = CopyOnWriteArraySet<PipModeConsumer>()
+    val leaveHintListeners = CopyOnWriteArraySet<LeaveHintRunnable>()
 
     fun removeOnPictureInPictureModeChangedListener(l: PipModeConsumer?) {
-        pictureInPictureModeListeners.remove(l)
+        pipModeListeners.remove(l)
     }
 
     fun removeOnUserLeaveHintListener(l: LeaveHintRunnable?) {
-        userLeaveHintListeners.remove(l)
+        leaveHintListeners.remove(l)
     }
 }

@@ -3,7 +3,6 @@ package screens
 import android.content.Context
 import android.widget.SearchView
 import android.window.OnBackInvokedCallback
-import android.window.OnBackInvokedDispatcher
 
 import app.dispatch.CallbackAdapter
 
@@ -24,18 +23,10 @@ class BackPressOverrider(val callback: SearchBackCallback) {
     var callbackAdded = false
 }
 
-/** Closes the search view on back while registered. */
+/** Closes the search view on back while registered with its window. */
 class SearchBackCallback(private val searchView: SearchView) : OnBackInvokedCallback {
-    private var dispatcher: OnBackInvokedDispatcher? = null
-
-    fun add(dispatcher: OnBackInvokedDispatcher) {
-        this.dispatcher = dispatcher
-        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, this)
-    }
-
     fun remove() {
-        dispatcher?.unregisterOnBackInvokedCallback(this)
-        dispatcher = null
+        searchView.findOnBackInvokedDispatcher()?.unregisterOnBackInvokedCallback(this)
     }
 
     override fun onBackInvoked() {

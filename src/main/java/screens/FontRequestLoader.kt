@@ -17,7 +17,7 @@ class FontRequestLoader(private val context: Context) : EmojiMetadataLoader {
         synchronized(lock) { executor!! }.execute {
             val typeface = try {
                 val result = FontsContract.fetchFonts(context, null, REQUEST)
-                check(result.statusCode == 0) { "Font status ${result.statusCode}" }
+                check(result.statusCode == FontsContract.FontFamilyResult.STATUS_OK) { "Font status ${result.statusCode}" }
                 FontsContract.buildTypeface(context, null, result.fonts)
             } catch (t: Throwable) {
                 return@execute cb.onFailed(t)

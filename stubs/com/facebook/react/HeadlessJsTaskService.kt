@@ -2,12 +2,15 @@
 package com.facebook.react
 
 import android.app.Service
+import android.content.Intent
 
 import com.facebook.react.jstasks.HeadlessJsTaskConfig
 import com.facebook.react.jstasks.HeadlessJsTaskContext
 
-abstract class HeadlessJsTaskService : Service() {
+open class HeadlessJsTaskService : Service() {
     val activeTasks = HashSet<Int>()
+
+    override fun onBind(intent: Intent?) = null
 
     companion object {
         @JvmStatic

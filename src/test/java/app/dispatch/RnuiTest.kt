@@ -1,24 +1,109 @@
 package app.dispatch
 
-import layout.AxisHelper
-import layout.ItemLayoutManager
+import activity.BaseActivity
 
-import org.junit.Assert.assertThrows
-import org.junit.Assert.assertTrue
+import android.location.Location
+
+import com.facebook.react.*
+import com.facebook.react.bridge.*
+import com.facebook.react.common.futures.*
+import com.facebook.react.devsupport.*
+import com.facebook.react.jstasks.*
+import com.facebook.react.modules.devloading.*
+import com.facebook.react.uimanager.*
+import com.facebook.react.uimanager.events.*
+import com.swmansion.reanimated.*
+
+import java.util.concurrent.*
+
+import layout.*
+
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
-import screens.ScreenViewHelper
+import screens.*
 
 @RunWith(RobolectricTestRunner::class)
 class RnuiTest {
+    private val app = RuntimeEnvironment.getApplication()
 
     @Test
     fun forOrientationAcceptsOnlyTheTwoAxes() {
-        val manager = object : ItemLayoutManager() {}
-        assertTrue(ScreenViewHelper.forOrientation(manager, 0) is AxisHelper)
-        assertTrue(ScreenViewHelper.forOrientation(manager, 1) is AxisHelper)
+        val manager = object : ItemLayoutManager() {}.apply { width = 9 }
+        assertEquals(listOf(9, 0), listOf(0, 1).map { (ScreenViewHelper.forOrientation(manager, it) as AxisHelper).getWidth() })
         assertThrows(IllegalArgumentException::class.java) { ScreenViewHelper.forOrientation(manager, 2) }
+    }
+
+    @Test
+    fun uiBlocksUpdateAResolvedContainer() {
+        val container = ScreenContainer(app).apply { screens.add(icons.IconView(app)) }
+        CallbackAdapter(ScreensShadowNode(0), 0).execute(null)
+        assertEquals(0, container.childCount)
+        val ops = arrayListOf<Any?>(CallbackAdapter(ScreensShadowNode(1), 0), CallbackAdapter(ScreensShadowNode(0), 0))
+        val manager = NativeViewHierarchyManager().apply { views[0] = container; views[1] = icons.IconView(app) }
+        ActionAdapter(0, ReanimatedModule(), ops).execute(manager)
+        assertEquals(1 to 0, container.childCount to ops.size)
+    }
+
+    @Test
+    fun searchClose() {
+        val view = CustomSearchView(app)
+        view.backPressOverrider.callbackAdded = true
+        assertFalse(CallbackAdapter(view, 4).onClose() || view.backPressOverrider.callbackAdded)
+        view.setOnCloseListener { true }
+        assertTrue(CallbackAdapter(view, 4).onClose())
+        val events = ArrayList<Any>()
+        val context = ReactContext(app).apply { eventDispatcher = object : EventDispatcher { override fun dispatchEvent(e: Event) { events.add(e) } } }
+        assertEquals(false to 1, CallbackAdapter(SearchBarView(context), 0).onClose() to events.size)
+    }
+
+    @Test
+    fun bridgesAndLocation() {
+        val future = SimpleSettableFuture()
+        val banner = DevLoadingModule()
+        val service = HeadlessJsTaskService()
+        val overlay = PausedInDebuggerOverlayDialogManager()
+        val location = arrayOfNulls<Location>(1)
+        val latch = CountDownLatch(2)
+        ActionAdapter(0, location, latch).onSuccess(Location("g"))
+        TaskRunnable(24, future, Callable { "d" }).run()
+        TaskRunnable(26, banner, "L").run()
+        DispatchRunnable(HeadlessJsTaskContext(), HeadlessJsTaskConfig(), service, 23).run()
+        DispatchRunnable(ReactInstanceManager(), arrayOf(ReactInstanceEventListener { latch.countDown() }), ReactApplicationContext(app), 24).run()
+        DispatchRunnable(overlay, "P", null, 25).run()
+        assertEquals(listOf("d", "L", setOf(1), "P", "g", 0L),
+            listOf(future.get(), banner.message, service.activeTasks, overlay.message, location[0]!!.provider, latch.count))
+    }
+
+    @Test
+    fun iconCallAndListeners() {
+        val icon = icons.IconView(app)
+        val drawable = android.graphics.drawable.ColorDrawable()
+        val activity = Robolectric.setupActivity(BaseActivity::class.java)
+        TaskRunnable(25, icon, drawable).run()
+        DispatchRunnable(null, activity, "1", 26).run()
+        assertEquals(listOf(drawable, "tel:1"), listOf(icon.drawable, Shadows.shadowOf(activity).nextStartedActivity.dataString))
+        val pip = object : pip.PipModeConsumer {}.also { activity.pipModeListeners.add(it) }
+        val hint = video.LeaveHintRunnable(activity).also { activity.leaveHintListeners.add(it) }
+        DispatchRunnable(activity, pip, hint, 7).run()
+        assertEquals(0, activity.pipModeListeners.size + activity.leaveHintListeners.size)
+    }
+
+    private fun loadEmoji() = ArrayList<Any>().also { threads ->
+        val executor = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
+        DispatchRunnable(emojiinit.BackgroundLoader(app), object : emoji.LoadCallback() {
+            override fun onFailed(t: Throwable) { threads.add(Thread.currentThread()) }
+            override fun onLoaded(result: Any?) = onFailed(Error())
+        }, executor, 0).run()
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun emojiLoadsOnTheExecutor() {
+        assertEquals(listOf(Thread.currentThread()), loadEmoji())
+        Shadows.shadowOf(app.packageManager).addOrUpdateProvider(android.content.pm.ProviderInfo().apply { authority = FontRequestLoader.AUTHORITY; packageName = "p"; name = "n" })
+        assertNotEquals(Thread.currentThread(), loadEmoji().single())
     }
 }

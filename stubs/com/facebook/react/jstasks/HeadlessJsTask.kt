@@ -1,7 +1,7 @@
 // Stand-in for React Native's headless JS task config and context (no JS runs).
 package com.facebook.react.jstasks
 
-class HeadlessJsTaskConfig(val taskKey: String)
+class HeadlessJsTaskConfig
 
 class HeadlessJsTaskContext {
     val tasks = ArrayList<HeadlessJsTaskConfig>()
