@@ -5,26 +5,57 @@ import android.net.Uri
 
 import androidx.media3.exoplayer.audio.M_2
 
+import bridges.EntryDispatcher
+
+import camera.ImageReaderResource
+
+import cameraevents.PhotoSavedEvent
+
+import cameraimpl.ImageReaderProxy
+
 import cameraview.CameraView
+
+import capture.CaptureTarget
+import capture.ImageCollector
+
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.events.EventDispatcher
+import com.google.android.gms.tasks.Tasks
+
 import core.ImageProxy
+
+import frames.FrameEvent
+
+import futures.FutureUtils
+
+import hosts.Host
+
 import impl.DeferrableSurface
 
+import java.io.File
 import java.util.concurrent.CompletableFuture
 
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+import provider.CameraProviderImpl
+
+import screens.DispatchRunnable
+
+import shared.EventBundle
 
 @RunWith(RobolectricTestRunner::class)
 class CaptureTest {
     private class Probe(override val view: Any? = null, override val fallbackPath: Any? = null) :
         CaptureCallback, Promise, ImageProxy {
-        override val file = java.io.File.createTempFile("photo", null)
+        override val file = File.createTempFile("photo", null)
         override val promise get() = this
         val got = ArrayList<Any?>()
         override fun onCaptured(image: ImageProxy) { got.add(image) }
@@ -47,7 +78,7 @@ class CaptureTest {
         val first = task(cb)
         TaskRunnable(0, first, cb).run()
         TaskRunnable(3, task(cb), cb).run()
-        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        ShadowLooper.idleMainLooper()
         TaskRunnable(0, first, cb).run()
         assertEquals(listOf(cb, "closed", cb, "closed"), cb.got + registry.sessions)
         assertThrows(IllegalStateException::class.java) { TaskRunnable(1, task(cb, false), M_2(null)).run() }
@@ -58,7 +89,7 @@ class CaptureTest {
     fun savedPhoto() {
         val context = ReactContext(app)
         val cb = Probe(CameraView(context), "fallback")
-        context.eventDispatcher = EventDispatcher { cb.got.add((it as cameraevents.PhotoSavedEvent).uri) }
+        context.eventDispatcher = EventDispatcher { cb.got.add((it as PhotoSavedEvent).uri) }
         TaskRunnable(1, task(cb), M_2(Uri.parse("c://m/9"))).run()
         TaskRunnable(2, task(cb), Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)).run()
         val saved = mapOf("uri" to "c://m/9", "id" to "/9", "name" to "9", "width" to 0, "height" to 0, "path" to "/9")
@@ -71,37 +102,37 @@ class CaptureTest {
 
     @Test
     fun imageReaders() {
-        val collector = capture.ImageCollector()
+        val collector = ImageCollector()
         val image = Probe()
         val failure = IllegalStateException()
         val results = mutableListOf({ image }, { null }, { throw failure })
-        val reader = cameraimpl.ImageReaderProxy { results.removeAt(0)() }
+        val reader = ImageReaderProxy { results.removeAt(0)() }
         val listener = CallbackAdapter(collector, 0)
-        ActionAdapter(0, shared.EventBundle(reader), listener).onImageAvailable(reader)
+        ActionAdapter(0, EventBundle(reader), listener).onImageAvailable(reader)
         collector.pendingRequest = CaptureRequestInfo(4)
         listener.onImageAvailable(reader)
         assertEquals(4, collector.lastError!!.requestId)
         collector.pendingRequest = CaptureRequestInfo(5)
         listener.onImageAvailable(reader)
         assertSame(failure, collector.lastError!!.error.cause)
-        CallbackAdapter(camera.ImageReaderResource(image), 0).onComplete(com.google.android.gms.tasks.Tasks.forResult(null))
+        CallbackAdapter(ImageReaderResource(image), 0).onComplete(Tasks.forResult(null))
         assertEquals(listOf(image, "closed"), collector.images + image.got)
     }
 
     @Test
     fun cameraViewSurfaceFramesAndEntries() {
         val view = CameraView(ReactContext(app))
-        val source = provider.CameraProviderImpl()
-        TaskRunnable(9, view, futures.FutureUtils.immediateResult(source)).run()
+        val source = CameraProviderImpl()
+        TaskRunnable(9, view, FutureUtils.immediateResult(source)).run()
         val open = DeferrableSurface.openCount.get()
         TaskRunnable(10, object : DeferrableSurface(CompletableFuture.completedFuture(0)) {}, "").run()
         assertEquals(open, DeferrableSurface.openCount.get())
         val failed = object : DeferrableSurface(CompletableFuture.failedFuture<Any>(Exception())) {}
         assertThrows(IllegalArgumentException::class.java) { TaskRunnable(10, failed, "").run() }
-        val event = frames.FrameEvent()
-        TaskRunnable(15, hosts.Host { view.tag = it }, event).run()
-        val target = capture.CaptureTarget()
-        screens.DispatchRunnable(bridges.EntryDispatcher(), target, mapOf(1 to 2).entries.first(), 4).run()
+        val event = FrameEvent()
+        TaskRunnable(15, Host { view.tag = it }, event).run()
+        val target = CaptureTarget()
+        DispatchRunnable(EntryDispatcher(), target, mapOf(1 to 2).entries.first(), 4).run()
         assertEquals(listOf(source, event, mapOf(1 to 2)), listOf(view.frames, view.tag, target.options))
     }
 }

@@ -2,30 +2,58 @@ package app.dispatch
 
 import android.graphics.SurfaceTexture
 import android.util.Size
-import android.view.*
+import android.view.Surface
+import android.view.SurfaceView
 
-import androidx.concurrent.futures.*
-import androidx.lifecycle.*
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.concurrent.futures.n_2
+import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 
 import bridges.LiveDataHolder
-import camera.*
-import camera2.*
-import cameraimpl.SessionStep
-import holders.ControllerHolder
-import impl.*
-import preview.*
-import provider.*
-import screens.DispatchRunnable
 
-import java.util.concurrent.*
+import camera.InitConfig
+import camera.MeteringAction
+import camera.SurfaceRequest
+
+import camera2.FocusMeteringControl
+import camera2.ScreenFlashControl
+import camera2.SessionPipeline
+
+import cameraimpl.SessionStep
+
+import holders.ControllerHolder
+
+import impl.ObservableState
+import impl.StateEvent
+
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 import java.util.concurrent.atomic.AtomicReference
 
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.*
-import org.robolectric.shadows.*
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper.idleMainLooper
+import org.robolectric.shadows.ShadowSurfaceView
+
+import preview.CameraController
+import preview.PreviewSession
+import preview.SurfaceViewPreview
+import preview.TextureViewImpl
+
+import provider.CameraProviderImpl
+import provider.ProviderStep
+
+import screens.DispatchRunnable
 
 @RunWith(RobolectricTestRunner::class)
 class ControlTest {

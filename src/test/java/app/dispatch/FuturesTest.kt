@@ -2,26 +2,55 @@ package app.dispatch
 
 import android.os.Process
 
-import androidx.concurrent.futures.*
-import androidx.media3.session.*
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.concurrent.futures.k_2
+import androidx.media3.session.Y_2
+import androidx.media3.session.u1
 
-import concurrent.*
+import callbacks.EventListener
 
-import futures.*
+import com.google.android.gms.tasks.Tasks
 
-import java.util.concurrent.*
-import java.util.concurrent.locks.*
+import concurrent.SameThreadExecutor
+import concurrent.SettableResult
+
+import coroutines.Deferred
+
+import function.ValueFunction
+
+import functions.SuccessHandler
+
+import futures.FutureUtils
+import futures.ImmediateFuture
+
+import futureutil.FutureBuilder
+
+import handlers.ListenerHolder
+
+import java.util.UUID
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.Future
+import java.util.concurrent.FutureTask
+import java.util.concurrent.Semaphore
+import java.util.concurrent.locks.Condition
+import java.util.concurrent.locks.ReentrantLock
 
 import kotlin.jvm.internal.p_2
 
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 import screens.DispatchRunnable
 
-import work.*
+import work.SessionEvent
+import work.WorkRequest
 
 import workutil.Guard
 
@@ -31,7 +60,7 @@ class FuturesTest {
 
     private fun cause(f: Future<*>) = assertThrows(ExecutionException::class.java) { f.get() }.cause
 
-    private fun map(f: SettableResult, fn: function.ValueFunction) = FutureUtils.transform(f, fn, SameThreadExecutor.INSTANCE)
+    private fun map(f: SettableResult, fn: ValueFunction) = FutureUtils.transform(f, fn, SameThreadExecutor.INSTANCE)
 
     @Test
     fun transform() {
@@ -73,7 +102,7 @@ class FuturesTest {
     fun completeThenCancel() {
         lateinit var completer: k_2
         val done = CallbackToFutureAdapter.getFuture { completer = k_2(it) }
-        val other = futureutil.FutureBuilder.getFuture { 0 }
+        val other = FutureBuilder.getFuture { 0 }
         TaskRunnable(13, completer, other).run()
         assertNull(done.get())
         assertTrue(other.isCancelled)
@@ -97,11 +126,11 @@ class FuturesTest {
     @Test
     fun eventAndCancel() {
         var got: Any? = null
-        TaskRunnable(7, handlers.ListenerHolder(object : callbacks.EventListener {
+        TaskRunnable(7, ListenerHolder(object : EventListener {
             override fun onEvent(event: SessionEvent, code: Int) = run { got = code }
         }), SessionEvent()).run()
         assertEquals(3, got)
-        val id = java.util.UUID(0, 1)
+        val id = UUID(0, 1)
         val work = FutureTask { 0 }
         val request = WorkRequest().apply { works["$id"] = work }
         TaskRunnable(14, request, id).run()
@@ -111,7 +140,7 @@ class FuturesTest {
     @Test
     fun deferredAsFuture() {
         val handlers = ArrayList<(Throwable?) -> Unit>()
-        val deferred = object : coroutines.Deferred {
+        val deferred = object : Deferred {
             override fun invokeOnCompletion(handler: (Throwable?) -> Unit) = handlers.add(handler)
             override fun getCompleted() = 42
         }
@@ -125,7 +154,7 @@ class FuturesTest {
     @Test
     fun successHandler() {
         var result: Any? = null
-        com.google.android.gms.tasks.Tasks.forResult<Any?>("ok").addOnSuccessListener(SameThreadExecutor.INSTANCE, CallbackAdapter(functions.SuccessHandler { result = it }, 0))
+        Tasks.forResult<Any?>("ok").addOnSuccessListener(SameThreadExecutor.INSTANCE, CallbackAdapter(SuccessHandler { result = it }, 0))
         assertEquals("ok", result)
     }
 }

@@ -7,28 +7,43 @@ import android.view.Surface
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.getFuture
 
-import camera.*
+import camera.RendererConfig
+import camera.SurfaceInfo
+import camera.SurfaceRequest
 
-import cameraimpl.*
+import cameraimpl.CaptureHost
+import cameraimpl.CaptureSettings
 
 import consumers.Subscription
 
-import effects.*
+import effects.EffectNode
+import effects.RendererHolder
 
-import gl.InputFormat.*
+import gl.InputFormat.DEFAULT
+import gl.InputFormat.YUV
 
-import java.util.concurrent.*
+import java.util.concurrent.ExecutionException
+import java.util.concurrent.FutureTask
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.concurrent.atomic.AtomicReference
 
-import org.junit.Assert.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers.getField
 
-import processing.*
+import processing.DualSurfaceProcessor
+import processing.GlProcessor
+import processing.RenderSurface
+import processing.SettableSurface
+import processing.SurfaceOutputImpl
+import processing.SurfaceProcessorImpl
 
 @RunWith(RobolectricTestRunner::class)
 class GlTest {

@@ -2,28 +2,63 @@ package app.dispatch
 
 import activity.BaseActivity
 
+import android.content.pm.ProviderInfo
+import android.graphics.drawable.ColorDrawable
 import android.location.Location
 
-import com.facebook.react.*
-import com.facebook.react.bridge.*
-import com.facebook.react.common.futures.*
-import com.facebook.react.devsupport.*
-import com.facebook.react.jstasks.*
-import com.facebook.react.modules.devloading.*
-import com.facebook.react.uimanager.*
-import com.facebook.react.uimanager.events.*
-import com.swmansion.reanimated.*
+import com.facebook.react.HeadlessJsTaskService
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactContext
+import com.facebook.react.common.futures.SimpleSettableFuture
+import com.facebook.react.devsupport.PausedInDebuggerOverlayDialogManager
+import com.facebook.react.jstasks.HeadlessJsTaskConfig
+import com.facebook.react.jstasks.HeadlessJsTaskContext
+import com.facebook.react.modules.devloading.DevLoadingModule
+import com.facebook.react.uimanager.NativeViewHierarchyManager
+import com.facebook.react.uimanager.events.Event
+import com.facebook.react.uimanager.events.EventDispatcher
+import com.swmansion.reanimated.ReanimatedModule
 
-import java.util.concurrent.*
+import emoji.LoadCallback
 
-import layout.*
+import emojiinit.BackgroundLoader
 
-import org.junit.Assert.*
+import icons.IconView
+
+import java.util.concurrent.Callable
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+import layout.AxisHelper
+import layout.ItemLayoutManager
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.*
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 
-import screens.*
+import pip.PipModeConsumer
+
+import screens.CustomSearchView
+import screens.DispatchRunnable
+import screens.FontRequestLoader
+import screens.ScreenContainer
+import screens.ScreenViewHelper
+import screens.ScreensShadowNode
+import screens.SearchBarView
+
+import video.LeaveHintRunnable
 
 @RunWith(RobolectricTestRunner::class)
 class RnuiTest {
@@ -38,11 +73,11 @@ class RnuiTest {
 
     @Test
     fun uiBlocksUpdateAResolvedContainer() {
-        val container = ScreenContainer(app).apply { screens.add(icons.IconView(app)) }
+        val container = ScreenContainer(app).apply { screens.add(IconView(app)) }
         CallbackAdapter(ScreensShadowNode(0), 0).execute(null)
         assertEquals(0, container.childCount)
         val ops = arrayListOf<Any?>(CallbackAdapter(ScreensShadowNode(1), 0), CallbackAdapter(ScreensShadowNode(0), 0))
-        val manager = NativeViewHierarchyManager().apply { views[0] = container; views[1] = icons.IconView(app) }
+        val manager = NativeViewHierarchyManager().apply { views[0] = container; views[1] = IconView(app) }
         ActionAdapter(0, ReanimatedModule(), ops).execute(manager)
         assertEquals(1 to 0, container.childCount to ops.size)
     }
@@ -79,21 +114,21 @@ class RnuiTest {
 
     @Test
     fun iconCallAndListeners() {
-        val icon = icons.IconView(app)
-        val drawable = android.graphics.drawable.ColorDrawable()
+        val icon = IconView(app)
+        val drawable = ColorDrawable()
         val activity = Robolectric.setupActivity(BaseActivity::class.java)
         TaskRunnable(25, icon, drawable).run()
         DispatchRunnable(null, activity, "1", 26).run()
         assertEquals(listOf(drawable, "tel:1"), listOf(icon.drawable, Shadows.shadowOf(activity).nextStartedActivity.dataString))
-        val pip = object : pip.PipModeConsumer {}.also { activity.pipModeListeners.add(it) }
-        val hint = video.LeaveHintRunnable(activity).also { activity.leaveHintListeners.add(it) }
+        val pip = object : PipModeConsumer {}.also { activity.pipModeListeners.add(it) }
+        val hint = LeaveHintRunnable(activity).also { activity.leaveHintListeners.add(it) }
         DispatchRunnable(activity, pip, hint, 7).run()
         assertEquals(0, activity.pipModeListeners.size + activity.leaveHintListeners.size)
     }
 
     private fun loadEmoji() = ArrayList<Any>().also { threads ->
         val executor = Executors.newFixedThreadPool(1) as ThreadPoolExecutor
-        DispatchRunnable(emojiinit.BackgroundLoader(app), object : emoji.LoadCallback() {
+        DispatchRunnable(BackgroundLoader(app), object : LoadCallback() {
             override fun onFailed(t: Throwable) { threads.add(Thread.currentThread()) }
             override fun onLoaded(result: Any?) = onFailed(Error())
         }, executor, 0).run()
@@ -103,7 +138,7 @@ class RnuiTest {
     @Test
     fun emojiLoadsOnTheExecutor() {
         assertEquals(listOf(Thread.currentThread()), loadEmoji())
-        Shadows.shadowOf(app.packageManager).addOrUpdateProvider(android.content.pm.ProviderInfo().apply { authority = FontRequestLoader.AUTHORITY; packageName = "p"; name = "n" })
+        Shadows.shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply { authority = FontRequestLoader.AUTHORITY; packageName = "p"; name = "n" })
         assertNotEquals(Thread.currentThread(), loadEmoji().single())
     }
 }
