@@ -14,6 +14,7 @@ import cameraevents.PhotoSavedEvent
 import cameraimpl.ImageReaderProxy
 
 import cameraview.CameraView
+import cameraview.TouchListener
 
 import capture.CaptureTarget
 import capture.ImageCollector
@@ -39,10 +40,12 @@ import java.util.concurrent.CompletableFuture
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 import provider.CameraProviderImpl
@@ -82,7 +85,8 @@ class CaptureTest {
         TaskRunnable(0, first, cb).run()
         assertEquals(listOf(cb, "closed", cb, "closed"), cb.got + registry.sessions)
         assertThrows(IllegalStateException::class.java) { TaskRunnable(1, task(cb, false), M_2(null)).run() }
-        assertThrows(IllegalStateException::class.java) { TaskRunnable(5, out(null), cb).run() }
+        val noCallback = assertThrows(IllegalStateException::class.java) { TaskRunnable(5, out(null), cb).run() }
+        assertEquals("One and only one callback is allowed.", noCallback.message)
     }
 
     @Test
@@ -112,6 +116,7 @@ class CaptureTest {
         collector.pendingRequest = CaptureRequestInfo(4)
         listener.onImageAvailable(reader)
         assertEquals(4, collector.lastError!!.requestId)
+        assertEquals("Failed to acquire latest image", collector.lastError!!.error.message)
         collector.pendingRequest = CaptureRequestInfo(5)
         listener.onImageAvailable(reader)
         assertSame(failure, collector.lastError!!.error.cause)
@@ -124,6 +129,7 @@ class CaptureTest {
         val view = CameraView(ReactContext(app))
         val source = CameraProviderImpl()
         TaskRunnable(9, view, FutureUtils.immediateResult(source)).run()
+        assertTrue(shadowOf(view.touchTarget).onTouchListener is TouchListener)
         val open = DeferrableSurface.openCount.get()
         TaskRunnable(10, object : DeferrableSurface(CompletableFuture.completedFuture(0)) {}, "").run()
         assertEquals(open, DeferrableSurface.openCount.get())

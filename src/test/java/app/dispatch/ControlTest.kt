@@ -81,7 +81,10 @@ class ControlTest {
     fun textureView() {
         val request = request()
         val view = TextureViewImpl().apply { surfaceRequest = request }
-        val provided = future(ActionAdapter(6, view, Surface(SurfaceTexture(0))))
+        val surface = Surface(SurfaceTexture(0))
+        val provided = future(ActionAdapter(6, view, surface))
+        assertSame(surface, request.surface)
+        assertFalse(provided.isDone)
         request.completer.b(1)
         idleMainLooper()
         assertEquals(1, provided.get())
