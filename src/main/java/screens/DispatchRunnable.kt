@@ -129,6 +129,8 @@ import workers.LocalEventStore
 class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?, @JvmField val secondArg: Any?, @JvmField val taskType: Int) :
     Runnable {
 
+    private var callback: T0_2? = null
+
     /**
      * taskType picks the branch. Each branch casts payload, firstArg and secondArg to its own
      * types, so a wrong combination fails here with ClassCastException, not when the object is
@@ -586,17 +588,19 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
                     if (lookup == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
-                        IllegalArgumentException(message)
+                        callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The record is decorated by the backend before the guarded store runs a
                         // type 9 TaskRunnable.
                         val encoder = (lookup as CctBackend).decorate(m)
                         (t.guard as LocalEventStore).runGuarded(TaskRunnable(t, response, encoder, 9))
+                        callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
                     // Exceptions from lookup, decoration or the guarded run are logged, not
                     // rethrown.
                     logger.warning("Error scheduling event ${e.message}")
+                    callback?.onSchedule(e)
                 }
             }
         }
@@ -622,8 +626,11 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
     constructor(context: androidx.media3.session.h0_2?, a: androidx.media3.session.u_2?, b: String?, c: Bundle?) : this(a, b, c, 17)
 
     /**
-     * Stores record as secondArg with taskType 29, which reaches the else branch.
+     * Stores record as secondArg with taskType 29, which reaches the else branch, and result as
+     * the callback told whether the record was stored.
      */
-    constructor(context: EventScheduler?, backendName: TransportTarget?, result: T0_2?, record: EventRecord?) : this(context, backendName, record, 29)
+    constructor(context: EventScheduler?, backendName: TransportTarget?, result: T0_2?, record: EventRecord?) : this(context, backendName, record, 29) {
+        callback = result
+    }
 
 }

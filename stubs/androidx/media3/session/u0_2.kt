@@ -54,7 +54,10 @@ object h1_2 {
 
 class m0_2
 
-class T0_2
+/** Told whether a scheduled event was stored: [error] is null when it was, else why it was not. */
+fun interface T0_2 {
+    fun onSchedule(error: Exception?)
+}
 
 /** Runs its task. */
 class Y_2(private val task: Runnable) : Runnable {

@@ -188,6 +188,7 @@ class TaskRunnable(
         val session = self.session
         CameraUtils.checkMainThread()
         if (session.closed) {
+            image.close()
             return
         }
         Checks.checkState(

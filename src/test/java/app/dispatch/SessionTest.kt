@@ -101,10 +101,10 @@ class SessionTest {
 
         val provider = m0_2()
         session.released = true
-        DispatchRunnable(session, T0_2(), provider, 21).run()
+        DispatchRunnable(session, T0_2 {}, provider, 21).run()
         assertNull(session.s.received)
         session.released = false
-        DispatchRunnable(session, T0_2(), provider, 21).run()
+        DispatchRunnable(session, T0_2 {}, provider, 21).run()
         assertSame(provider, session.s.received)
     }
 

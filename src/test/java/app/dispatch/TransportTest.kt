@@ -1,5 +1,7 @@
 package app.dispatch
 
+import androidx.media3.session.T0_2
+
 import backends.CctBackend
 
 import core.TaskRunnable
@@ -12,6 +14,7 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,8 +85,11 @@ class TransportTest {
     @Test
     fun scheduleDecoratesAndStoresThroughTheGuard() {
         val record = EventRecord("e".toByteArray(), mapOf("k" to "v"))
-        DispatchRunnable(scheduler, context(Priority.DEFAULT), null, record).run()
+        val told = ArrayList<Exception?>()
+        DispatchRunnable(scheduler, context(Priority.DEFAULT), T0_2 { told.add(it) }, record).run()
         assertEquals(listOf("e" to mapOf("k" to "v", "via" to "cct")), load(context(Priority.DEFAULT)))
+        assertEquals(1, told.size)
+        assertNull(told[0])
     }
 
     @Test
@@ -98,9 +104,11 @@ class TransportTest {
 
             override fun close() {}
         })
-        DispatchRunnable(scheduler, context(Priority.DEFAULT, "none"), null, EventRecord(ByteArray(0), emptyMap())).run()
-        DispatchRunnable(scheduler, context(Priority.DEFAULT), null, null).run()
+        val told = ArrayList<Exception?>()
+        DispatchRunnable(scheduler, context(Priority.DEFAULT, "none"), T0_2 { told.add(it) }, EventRecord(ByteArray(0), emptyMap())).run()
+        DispatchRunnable(scheduler, context(Priority.DEFAULT), T0_2 { told.add(it) }, null).run()
         assertEquals(2, warnings.size)
+        assertTrue(told[0] is IllegalArgumentException && told[1] != null)
         assertTrue(warnings[0].contains("'none' is not registered"))
         assertTrue(load(context(Priority.DEFAULT, "none")).isEmpty() && load(context(Priority.DEFAULT)).isEmpty())
     }
