@@ -5,5 +5,5 @@ import cmcd.CmcdSettings
 import media.MediaEntry
 
 interface CmcdSettingsFactory {
-    fun createCmcdSettings(dataSpec: MediaEntry): CmcdSettings
+    fun createCmcdSettings(mediaEntry: MediaEntry): CmcdSettings
 }

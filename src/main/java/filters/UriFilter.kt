@@ -1,5 +1,5 @@
 package filters
 
 interface UriFilter {
-    fun apply(key: Any?): Boolean
+    fun apply(matcher: Any?): Boolean
 }

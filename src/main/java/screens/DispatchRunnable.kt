@@ -84,7 +84,6 @@ import futures.FutureUtils
 
 import handlers.ListenerHolder
 
-import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.ThreadPoolExecutor
@@ -95,7 +94,6 @@ import java.util.logging.Logger
 
 import logging.DebugLog
 
-import media.PeriodInfo
 import media.TrackFormat
 
 import mediasource.LoadData
@@ -189,14 +187,13 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             3 -> {
-                val callback = firstArg as ColorRange?
-                val result = Collections.EMPTY_MAP
+                val colorRange = firstArg as ColorRange?
                 val completer = secondArg as androidx.concurrent.futures.k_2
                 val processor = payload as GlSurfaceProcessor
                 try {
                     // Only a RuntimeException from setup completes the completer exceptionally.
                     // Other throwables escape run.
-                    processor.renderer.setup(callback)
+                    processor.renderer.setup(colorRange)
                     completer.b(null)
                 } catch (e: RuntimeException) {
                     completer.d(e)
@@ -204,20 +201,19 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             4 -> {
-                val p2 = payload as EntryDispatcher
-                val source = firstArg as CaptureTarget?
-                val event = secondArg as Map.Entry<*, *>?
+                val dispatcher = payload as EntryDispatcher
+                val target = firstArg as CaptureTarget?
+                val entry = secondArg as Map.Entry<*, *>?
 
-                p2.dispatch(source, event)
+                dispatcher.dispatch(target, entry)
             }
 
             5 -> {
-                val callback = firstArg as ColorRange?
-                val result = Collections.EMPTY_MAP
+                val colorRange = firstArg as ColorRange?
                 val completer = secondArg as androidx.concurrent.futures.k_2
                 val processor = payload as DualSurfaceProcessor
                 try {
-                    processor.renderer.setup(callback)
+                    processor.renderer.setup(colorRange)
                     completer.b(null)
                 } catch (e: RuntimeException) {
                     completer.d(e)
@@ -239,13 +235,13 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             8 -> {
-                val context = payload as ExoPlayerVideoView
-                val meta = firstArg as VideoSource?
+                val view = payload as ExoPlayerVideoView
+                val source = firstArg as VideoSource?
 
-                val isSourceCurrent = context.sourceInitialized && meta === context.currentSource
+                val isSourceCurrent = view.sourceInitialized && source === view.currentSource
                 if (!isSourceCurrent) {
                     try {
-                        context.initializePlayerSource(meta)
+                        view.initializePlayerSource(source)
                     } catch (e: Exception) {
                         (secondArg as ExoPlayerVideoView).needsSource = true
                         SupportUtils.log(
@@ -254,7 +250,7 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
                         )
                         SupportUtils.log("ReactExoplayerView", e.toString())
                         e.printStackTrace()
-                        context.eventEmitter.errorEvents.dispatch(e.toString(), e, "1001")
+                        view.eventEmitter.errorEvents.dispatch(e.toString(), e, "1001")
                     }
                 }
             }
@@ -267,9 +263,9 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
                 // completer gets null.
                 if (container.needsRetry) {
                     container.needsRetry = false
-                    val callback = firstArg as SurfaceRequestInfo
-                    callback.markNoSurface()
-                    callback.completer.b(null)
+                    val request = firstArg as SurfaceRequestInfo
+                    request.markNoSurface()
+                    request.completer.b(null)
                 } else {
                     val surfaceInfo = firstArg as SurfaceRequestInfo
                     container.request = surfaceInfo
@@ -349,118 +345,116 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             13 -> {
-                val client = payload as SettableResult
-                val callable = firstArg as Y_2
-                val future = secondArg as u1?
+                val output = payload as SettableResult
+                val task = firstArg as Y_2
+                val result = secondArg as u1?
                 try {
                     // Skip the work once the future has been cancelled
-                    if (client.value !is CancelMarker) {
-                        // Any throwable from run or setValue fails the client instead of
+                    if (output.value !is CancelMarker) {
+                        // Any throwable from run or setValue fails the output instead of
                         // propagating.
-                        callable.run()
-                        client.setValue(future)
+                        task.run()
+                        output.setValue(result)
                     }
                 } catch (t: Throwable) {
-                    client.setFailure(t)
+                    output.setFailure(t)
                 }
             }
 
             14 -> {
-                val context = payload as O_2
+                val holder = payload as O_2
 
                 // The builder is built once, and the tracker keeps its own copy of the list.
                 val tracks = (firstArg as FrozenListBuilder).build()
 
-                val hub: AnalyticsHub = context.c
+                val hub: AnalyticsHub = holder.c
                 // Both fields are required; a null throws NullPointerException.
-                val mediaPeriodInfoQueue = hub.player!!
-                val playbackInfoUpdate = hub.periodTracker!!
-                playbackInfoUpdate.queue = FrozenList.copyOf(tracks)
+                val player = hub.player!!
+                val tracker = hub.periodTracker!!
+                tracker.queue = FrozenList.copyOf(tracks)
                 // An empty list leaves the playing and reading periods as they were. Otherwise
                 // playing becomes the first entry and reading becomes secondArg.
                 if (!tracks.isEmpty()) {
-                    playbackInfoUpdate.playingPeriod = tracks[0] as PeriodId?
+                    tracker.playingPeriod = tracks[0] as PeriodId?
 
                     val mediaPeriodId = secondArg as PeriodId
-                    playbackInfoUpdate.readingPeriod = mediaPeriodId
+                    tracker.readingPeriod = mediaPeriodId
                 }
 
                 // The current period is only computed when none is set yet.
-                if (playbackInfoUpdate.currentPeriod as PeriodId? == null) {
-                    playbackInfoUpdate.currentPeriod = MediaPeriodQueueTracker.findCurrentPeriod(
-                        mediaPeriodInfoQueue,
-                        playbackInfoUpdate.queue as FrozenList,
-                        playbackInfoUpdate.playingPeriod as PeriodId?,
-                        playbackInfoUpdate.period as PeriodInfo)
+                if (tracker.currentPeriod == null) {
+                    tracker.currentPeriod = MediaPeriodQueueTracker.findCurrentPeriod(
+                        player,
+                        tracker.queue as FrozenList,
+                        tracker.playingPeriod,
+                        tracker.period)
                 }
-                playbackInfoUpdate.updateTimeline(mediaPeriodInfoQueue.M())
+                tracker.updateTimeline(player.M())
             }
 
             15 -> {
                 // The Pair carries the window index first and the period id second.
-                val holder = ((payload as DrmEventRelay).target as ListenerHolder).listener as AnalyticsHub
+                val hub = ((payload as DrmEventRelay).target as ListenerHolder).listener as AnalyticsHub
 
-                val params = firstArg as Pair<*, *>
-                holder.onDrmError(params.first as Int, params.second as PeriodId?, secondArg as Exception?)
+                val pair = firstArg as Pair<*, *>
+                hub.onDrmError(pair.first as Int, pair.second as PeriodId?, secondArg as Exception?)
             }
 
             16 -> {
-                val context = payload as VideoRendererBridge
+                val bridge = payload as VideoRendererBridge
 
-                val config = androidx.media3.common.util.z_2.a
-                val player = (context.component as androidx.media3.exoplayer.y_2).x!!
+                val player = (bridge.component as androidx.media3.exoplayer.y_2).x
 
-                val list = player.r
+                val collector = player.r
                 // One event time is used both as the send timestamp and inside the notifier.
-                val quantity = list.currentEventTime()
-                list.sendEvent(quantity, 1009, FormatEventNotifier(quantity, firstArg as TrackFormat?, secondArg as androidx.media3.exoplayer.f_2?, 1))
+                val eventTime = collector.currentEventTime()
+                collector.sendEvent(eventTime, 1009, FormatEventNotifier(eventTime, firstArg as TrackFormat?, secondArg as androidx.media3.exoplayer.f_2?, 1))
             }
 
             17 -> {
-                val payloadRunnable = payload as androidx.media3.session.u_2
-                payloadRunnable.Z()
+                val controller = payload as androidx.media3.session.u_2
+                controller.Z()
 
-                val misc = payloadRunnable.c
-                val base = if (misc.l()) misc.q else r1_2.b
+                val impl = controller.c
+                val base = if (impl.l()) impl.q else r1_2.b
 
-                var changedFlag: q1_2? = null
+                var match: q1_2? = null
                 // Finds the first command whose a is 0 and whose b equals firstArg. With no match
                 // nothing is sent.
                 for (i in base.a.elementIterator()) {
                     val candidate = i as q1_2
                     if (candidate.a == 0 && candidate.b.equals(firstArg as String?)) {
-                        changedFlag = candidate
+                        match = candidate
                         break
                     }
                 }
 
-                if (changedFlag != null) {
-                    payloadRunnable.Z()
-                    val otherBase = if (misc.l()) misc.q else r1_2.b
+                if (match != null) {
+                    controller.Z()
+                    val otherBase = if (impl.l()) impl.q else r1_2.b
                     // After Z() runs again, the set is rechecked. If the command is no longer
                     // present, nothing is sent.
-                    if (otherBase.a.contains(changedFlag)) {
+                    if (otherBase.a.contains(match)) {
                         val commandName = firstArg as String?
                         val command = q1_2(commandName, secondArg as Bundle?)
-                        val culledResult = Bundle.EMPTY
-                        payloadRunnable.Z()
-                        val assembledFuture: ResultFuture =
-                            if (misc.l()) {
-                                val request = androidx.media3.session.y_2(misc, command)
-                                val iterationBase = misc.q
+                        controller.Z()
+                        val future: ResultFuture =
+                            if (impl.l()) {
+                                val request = androidx.media3.session.y_2(impl, command)
+                                val commands = impl.q
                                 var binder: androidx.media3.session.p_2? = null
                                 // When the command is missing, a warning is logged and binder
                                 // stays null. d is still called with that null binder.
-                                if (!iterationBase.a.contains(command)) {
+                                if (!commands.a.contains(command)) {
                                     androidx.media3.common.util.b_2.F(
                                         "MCImplBase",
                                         "Controller isn't allowed to call custom session command:" +
                                                 commandName,
                                     )
                                 } else {
-                                    binder = misc.y
+                                    binder = impl.y
                                 }
-                                misc.d(binder, request, false)
+                                impl.d(binder, request, false)
                             } else {
                                 // When l() is false, an already-completed result of u1(-100) is
                                 // used instead of a request.
@@ -470,8 +464,8 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
                             }
                         val callback = CustomCommandCallback(commandName, false)
                         // The listener runs on whichever thread completes the future.
-                        assembledFuture.addListener(
-                            CallbackListener(0, assembledFuture, callback),
+                        future.addListener(
+                            CallbackListener(0, future, callback),
                             SameThreadExecutor.INSTANCE,
                         )
                     }
@@ -479,24 +473,24 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             18 -> {
-                val context = payload as u0_2
+                val session = payload as u0_2
                 (firstArg as Runnable).run()
-                context.g.i_2.d(secondArg as l0_2?)
+                session.g.i_2.d(secondArg as l0_2?)
             }
 
             19 -> {
-                val context = payload as android.support.v4.media.a_2
-                val caller = context.c as u0_2
-                val event = firstArg as l0_2
-                // context.b is cleared after either branch.
-                if (caller.g(event)) {
-                    caller.a(secondArg as KeyEvent?, false)
+                val mediaButton = payload as android.support.v4.media.a_2
+                val session = mediaButton.c as u0_2
+                val controllerInfo = firstArg as l0_2
+                // mediaButton.b is cleared after either branch.
+                if (session.g(controllerInfo)) {
+                    session.a(secondArg as KeyEvent?, false)
                 } else {
-                    val key: j0 = event.a!!
-                    val handler: H0_2 = caller.h!!
-                    handler.G(1, w0_2(handler, 1), key, true)
+                    val userInfo: j0 = controllerInfo.a!!
+                    val handler: H0_2 = session.h!!
+                    handler.G(1, w0_2(handler, 1), userInfo, true)
                 }
-                context.b = null
+                mediaButton.b = null
             }
 
             20 -> {
@@ -506,11 +500,10 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             21 -> {
-                val payloadRunnable = payload as u0_2
+                val session = payload as u0_2
                 // h1_2.i is called only when h() returns false.
-                if (!payloadRunnable.h()) {
-                    val provider: o1_2 = payloadRunnable.s
-                    val target = firstArg as T0_2
+                if (!session.h()) {
+                    val provider: o1_2 = session.s
                     h1_2.i(
                         provider,
                         secondArg as m0_2?,
@@ -519,19 +512,19 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             }
 
             22 -> {
-                val context = payload as androidx.media3.ui.D_2
+                val holder = payload as androidx.media3.ui.D_2
 
-                val surface: AttachedSurfaceControl? = (firstArg as SurfaceView).rootSurfaceControl
+                val surfaceControl: AttachedSurfaceControl? = (firstArg as SurfaceView).rootSurfaceControl
                 // Without a root surface control nothing happens, and the runnable in secondArg
                 // does not run. Otherwise the sync group is created and the surface added before
                 // the runnable, and F_2.r is applied last.
-                if (surface != null) {
-                    context.a = SurfaceCompat.newSyncGroup()
+                if (surfaceControl != null) {
+                    holder.a = SurfaceCompat.newSyncGroup()
                     androidx.media3.common.util.b_2.i(
-                        context.a.add(surface, com.facebook.react.e_2(5)))
+                        holder.a.add(surfaceControl, com.facebook.react.e_2(5)))
                     (secondArg as Runnable).run()
 
-                    F_2.r(surface, H_2.h())
+                    F_2.r(surfaceControl, H_2.h())
                 }
             }
 
@@ -559,41 +552,40 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
             27 -> {
                 // Window index and period id come from the dispatcher; the load data comes from
                 // secondArg.
-                val context = payload as SourceEventDispatcher
-                (firstArg as MediaSourceListener).onMediaLoadData(context.windowIndex, context.periodId as PeriodId?, secondArg as LoadData?)
+                val dispatcher = payload as SourceEventDispatcher
+                (firstArg as MediaSourceListener).onMediaLoadData(dispatcher.windowIndex, dispatcher.periodId as PeriodId?, secondArg as LoadData?)
             }
 
             28 -> {
-                val context = payload as AudioRendererBridge
-                val config = androidx.media3.common.util.z_2.a
-                val player = (context.component as androidx.media3.exoplayer.y_2).x
+                val bridge = payload as AudioRendererBridge
+                val player = (bridge.component as androidx.media3.exoplayer.y_2).x
                 // The format is stored on the player first, then read back for the event.
                 player.O = firstArg as TrackFormat?
-                val tracks = player.O
-                val list = player.r
-                val quantity = list.currentEventTime()
-                list.sendEvent(quantity, 1017, FormatEventNotifier(quantity, tracks, secondArg as androidx.media3.exoplayer.f_2?, 0))
+                val format = player.O
+                val collector = player.r
+                val eventTime = collector.currentEventTime()
+                collector.sendEvent(eventTime, 1017, FormatEventNotifier(eventTime, format, secondArg as androidx.media3.exoplayer.f_2?, 0))
             }
 
             else -> {
-                val response = firstArg as TransportTarget
-                val backendName = response.backendName
-                val m = secondArg as EventRecord?
-                val t = payload as EventScheduler
+                val target = firstArg as TransportTarget
+                val backendName = target.backendName
+                val record = secondArg as EventRecord?
+                val scheduler = payload as EventScheduler
                 val logger: Logger = EventScheduler.LOGGER
                 try {
-                    val lookup = t.registry.get(backendName)
+                    val backend = scheduler.registry.get(backendName)
                     // With no registered backend, a warning is logged and the event is not
                     // scheduled.
-                    if (lookup == null) {
+                    if (backend == null) {
                         val message = "Transport backend '$backendName' is not registered"
                         logger.warning(message)
                         callback?.onSchedule(IllegalArgumentException(message))
                     } else {
                         // The record is decorated by the backend before the guarded store runs a
                         // type 9 TaskRunnable.
-                        val encoder = (lookup as CctBackend).decorate(m)
-                        (t.guard as LocalEventStore).runGuarded(TaskRunnable(t, response, encoder, 9))
+                        val decorated = (backend as CctBackend).decorate(record)
+                        (scheduler.guard as LocalEventStore).runGuarded(TaskRunnable(scheduler, target, decorated, 9))
                         callback?.onSchedule(null)
                     }
                 } catch (e: Exception) {
@@ -609,27 +601,23 @@ class DispatchRunnable(@JvmField val payload: Any?, @JvmField val firstArg: Any?
     /**
      * Fixes taskType to 3, matching the GlSurfaceProcessor setup branch.
      */
-    constructor(context: GlSurfaceProcessor?, state: ColorRange?, meta: androidx.concurrent.futures.k_2?) : this(context, state, meta, 3) {
-        val result = Collections.EMPTY_MAP
-    }
+    constructor(processor: GlSurfaceProcessor?, colorRange: ColorRange?, completer: androidx.concurrent.futures.k_2?) : this(processor, colorRange, completer, 3)
 
     /**
      * Fixes taskType to 5, matching the DualSurfaceProcessor setup branch.
      */
-    constructor(context: DualSurfaceProcessor?, event: ColorRange?, target: androidx.concurrent.futures.k_2?) : this(context, event, target, 5) {
-        val result = Collections.EMPTY_MAP
-    }
+    constructor(processor: DualSurfaceProcessor?, colorRange: ColorRange?, completer: androidx.concurrent.futures.k_2?) : this(processor, colorRange, completer, 5)
 
     /**
-     * Stores a, b and c with taskType 17.
+     * Stores controller, commandName and args with taskType 17.
      */
-    constructor(context: androidx.media3.session.h0_2?, a: androidx.media3.session.u_2?, b: String?, c: Bundle?) : this(a, b, c, 17)
+    constructor(session: androidx.media3.session.h0_2?, controller: androidx.media3.session.u_2?, commandName: String?, args: Bundle?) : this(controller, commandName, args, 17)
 
     /**
      * Stores record as secondArg with taskType 29, which reaches the else branch, and result as
      * the callback told whether the record was stored.
      */
-    constructor(context: EventScheduler?, backendName: TransportTarget?, result: T0_2?, record: EventRecord?) : this(context, backendName, record, 29) {
+    constructor(scheduler: EventScheduler?, target: TransportTarget?, result: T0_2?, record: EventRecord?) : this(scheduler, target, record, 29) {
         callback = result
     }
 

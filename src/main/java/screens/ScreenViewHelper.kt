@@ -28,14 +28,14 @@ abstract class ScreenViewHelper {
     @JvmField
     var tag: Int
 
-    constructor(f: EmojiMetadataLoader) {
-        owner = f
+    constructor(loader: EmojiMetadataLoader) {
+        owner = loader
         cache = EmojiGlyphCheck()
         tag = 0
     }
 
-    constructor(f: ItemLayoutManager) {
-        owner = f
+    constructor(layoutManager: ItemLayoutManager) {
+        owner = layoutManager
         cache = Rect()
         // The layout-manager form starts tag at Int.MIN_VALUE, while the emoji-loader form starts
         // it at 0.
@@ -62,12 +62,12 @@ abstract class ScreenViewHelper {
     companion object {
 
         @JvmStatic
-        fun forOrientation(f: ItemLayoutManager, orientation: Int): ScreenViewHelper {
+        fun forOrientation(layoutManager: ItemLayoutManager, orientation: Int): ScreenViewHelper {
             // Only 0 and 1 are accepted, and both yield an AxisHelper with that orientation passed
             // through. Any other value throws IllegalArgumentException.
             return when (orientation) {
-                0 -> AxisHelper(f, 0)
-                1 -> AxisHelper(f, 1)
+                0 -> AxisHelper(layoutManager, 0)
+                1 -> AxisHelper(layoutManager, 1)
                 else -> throw IllegalArgumentException("invalid orientation")
             }
         }

@@ -75,7 +75,6 @@ import gl.GlChecks
 import gl.InputFormat
 
 import java.util.ArrayList
-import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.Objects
@@ -144,29 +143,25 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
      * Fixes kind 3, the DualSurfaceProcessor branch of attachCompleter.
      */
     constructor(
-        a: DualSurfaceProcessor,
+        processor: DualSurfaceProcessor,
         payload: RendererConfig
     ) :
-            this(3, a, payload) {
-        val map = Collections.EMPTY_MAP
-    }
+            this(3, processor, payload)
 
     /**
      * Fixes kind 1, the SurfaceProcessorImpl branch of attachCompleter.
      */
     constructor(
-        complexStateRegistry: SurfaceProcessorImpl,
-        sizeFlexConverter: RendererConfig,
+        processor: SurfaceProcessorImpl,
+        payload: RendererConfig,
     ) :
-            this(1, complexStateRegistry, sizeFlexConverter) {
-        val map = Collections.EMPTY_MAP
-    }
+            this(1, processor, payload)
 
     /**
      * Kind 16 falls to the else branch of invoke and reports onRenderedFirstFrame.
      */
-    constructor(a: EventTime, payload: Any?, startTime: Long) :
-            this(16, a, payload)
+    constructor(eventTime: EventTime, payload: Any?, startTime: Long) :
+            this(16, eventTime, payload)
 
     /**
      * YUV is used only when the camera supports it and the info asks for it; otherwise DEFAULT
@@ -277,20 +272,20 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
      * the format, and a PassthroughExtractor otherwise.
      */
     override fun createExtractors(): Array<Extractor> {
-        val mediaSourceInputData = this.target as SubtitleExtractorsFactory
-        val parserFactory = mediaSourceInputData.parserFactory
-        val second = this.payload as MediaFormat
+        val factory = this.target as SubtitleExtractorsFactory
+        val parserFactory = factory.parserFactory
+        val format = this.payload as MediaFormat
         return arrayOf<Extractor>(
-            if (parserFactory.supportsFormat(second))
-                CueExtractor(mediaSourceInputData.parserFactory.create(second), second)
+            if (parserFactory.supportsFormat(format))
+                CueExtractor(parserFactory.create(format), format)
             else
-                PassthroughExtractor(second)
+                PassthroughExtractor(format)
         )
     }
 
-    override fun createTrackInfos(h: Int, t: TrackGroupInfo, arr: IntArray): ImmutableItemList = when (kind) {
+    override fun createTrackInfos(rendererIndex: Int, group: TrackGroupInfo, support: IntArray): ImmutableItemList = when (kind) {
         21 -> {
-            val mixedMimeSupport = (this.payload as IntArray)[h]
+            val mixedMimeSupport = (this.payload as IntArray)[rendererIndex]
             val params = this.target as SelectionParameters
             val viewportWidth = params.viewportWidth
 
@@ -300,8 +295,8 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             } else {
                 val viewportHeight = params.viewportHeight
                 var minPixelsDiffToTarget = Int.MAX_VALUE
-                for (i in 0 until t.length) {
-                    val format = t.formats[i]
+                for (i in 0 until group.length) {
+                    val format = group.formats[i]
                     val x = format.width
                     // Formats with an unknown or non-positive size cannot set the minimum.
                     if (x <= 0) {
@@ -347,8 +342,8 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             }
 
             val builder: ListBuilder = ImmutableItems.builder()
-            for (i in 0 until t.length) {
-                val format = t.formats[i]
+            for (i in 0 until group.length) {
+                val format = group.formats[i]
                 val width = format.width
                 // The resolution is -1 when either dimension is unknown, and such tracks count as
                 // limited unless no minimum was found.
@@ -356,7 +351,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 // With a minimum of 921600 (1280x720), a 1920x1080 track (2073600) is limited and
                 // a 1280x720 one is not.
                 val noLimit = min == Int.MAX_VALUE || resolution != -1 && resolution <= min
-                builder.add(VideoTrackInfo(h, t, i, params, arr[i], mixedMimeSupport, noLimit))
+                builder.add(VideoTrackInfo(rendererIndex, group, i, params, support[i], mixedMimeSupport, noLimit))
             }
             builder.build()
         }
@@ -364,18 +359,17 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             // Text tracks get one info per format, all sharing the selection parameters and the
             // payload language tag.
             val builder: ListBuilder = ImmutableItems.builder()
-            for (i in 0 until t.length) {
-                val support = arr[i]
+            for (i in 0 until group.length) {
                 val params = this.target as SelectionParameters
                 val languageTag = this.payload as String
-                builder.add(TextTrackInfo(h, t, i, params, support, languageTag))
+                builder.add(TextTrackInfo(rendererIndex, group, i, params, support[i], languageTag))
             }
             builder.build()
         }
     }
 
-    override fun execute(reanimatedModule: NativeViewHierarchyManager?) {
-        ReanimatedModule.a(this.target as ReanimatedModule, this.payload as ArrayList<Any?>, reanimatedModule)
+    override fun execute(manager: NativeViewHierarchyManager?) {
+        ReanimatedModule.a(this.target as ReanimatedModule, this.payload as ArrayList<Any?>, manager)
     }
 
     override fun invoke(listener: PlaybackAnalyticsListener, flags: EventFlags) {
@@ -393,12 +387,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             11 -> listener.onTrackChange(this.target as EventTime, this.payload as TrackChange)
             12 -> listener.onPlayerSnapshot(this.target as EventTime, this.payload as PlayerSnapshot)
             13 -> listener.onDecoderCounters(this.target as EventTime, this.payload as androidx.media3.exoplayer.e_2)
-            14 -> {
-                val element = this.target as EventTime
-                val dimensions = this.payload as VideoDimensions
-                listener.onVideoDimensions(element, dimensions)
-                val width = dimensions.width
-            }
+            14 -> listener.onVideoDimensions(this.target as EventTime, this.payload as VideoDimensions)
             15 -> listener.onError(this.target as EventTime, this.payload as Exception)
             else -> listener.onRenderedFirstFrame(this.target as EventTime, this.payload)
         }
@@ -408,19 +397,17 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
      * Each branch hands the completer to work that finishes it, and returns a string that only
      * labels the future.
      */
-    override fun attachCompleter(pagerLeft: CallbackToFutureAdapter.Completer<Any?>): Any? = when (kind) {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? = when (kind) {
         1 -> {
             val processor = this.target as SurfaceProcessorImpl
-            val map = Collections.EMPTY_MAP
             val rendererConfig = this.payload as RendererConfig
-            processor.executeSafely(InitTask(processor, rendererConfig, pagerLeft), com.facebook.react.e_2(5))
+            processor.executeSafely(InitTask(processor, rendererConfig, completer), com.facebook.react.e_2(5))
             "Init GlRenderer"
         }
         3 -> {
             val processor = this.target as DualSurfaceProcessor
-            val map = Collections.EMPTY_MAP
             val rendererConfig = this.payload as RendererConfig
-            processor.executeSafely(InitTask(processor, rendererConfig, pagerLeft), com.facebook.react.e_2(5))
+            processor.executeSafely(InitTask(processor, rendererConfig, completer), com.facebook.react.e_2(5))
             "Init GlRenderer"
         }
         5 -> {
@@ -435,7 +422,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 val function = CallbackAdapter(step, 18)
                 val callbackExecutor = CameraStatics.mainThreadExecutor()
                 val transformed = FutureUtils.transform(chain, function, callbackExecutor)
-                val callback = InitCallback(pagerLeft, initConfig, 5, false)
+                val callback = InitCallback(completer, initConfig, 5, false)
                 val listenerExecutor = CameraStatics.mainThreadExecutor()
                 transformed.addListener(ListenerTask(0, transformed, callback), listenerExecutor)
             }
@@ -446,7 +433,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             DebugLog.log("TextureViewImpl")
             val surfaceRequest = textureView.surfaceRequest
             val mainThreadExecutor = CameraStatics.mainThreadExecutor()
-            val resultCallback = SurfaceResultCallback(pagerLeft, 2)
+            val resultCallback = SurfaceResultCallback(completer, 2)
             val surface = this.payload as Surface
             surfaceRequest.provideSurface(surface, mainThreadExecutor, resultCallback)
             "provideSurface[request=${textureView.surfaceRequest} surface=$surface]"
@@ -455,13 +442,13 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
             val flashControl = this.target as ScreenFlashControl
             val executor = CameraStatics.callbackExecutor()
             val reference = this.payload as AtomicReference<*>
-            executor.execute(ControlTask(flashControl, reference, pagerLeft, 1))
+            executor.execute(ControlTask(flashControl, reference, completer, 1))
             "OnScreenFlashStart"
         }
         else -> {
             val focusControl = this.target as FocusMeteringControl
             val action = this.payload as MeteringAction
-            val task = ControlTask(focusControl, pagerLeft, action, 2)
+            val task = ControlTask(focusControl, completer, action, 2)
             focusControl.executor.execute(task)
             "startFocusAndMetering"
         }
@@ -492,9 +479,9 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 val uploader = this.target as Uploader
                 for (entry in (this.payload as HashMap<*, *>).entries) {
                     val count = (entry.value as Int).toLong()
-                    val priority = DropReason.INVALID_PAYLOD
+                    val reason = DropReason.INVALID_PAYLOD
                     val id = entry.key as String
-                    (uploader.clientHealthStore as SQLiteEventStore).recordLogEventDropped(count, priority, id)
+                    (uploader.clientHealthStore as SQLiteEventStore).recordLogEventDropped(count, reason, id)
                 }
                 return null
             }
@@ -516,8 +503,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 quality = options.retrieveOption(qualityOption)
             } catch (e: IllegalArgumentException) {
             }
-            val qualityValue = quality as Int?
-            val jpegQuality: Int = Objects.requireNonNull<Int>(qualityValue)
+            val jpegQuality: Int = Objects.requireNonNull<Int>(quality as Int?)
             val rotationOptions: OptionBundle = (settingsList[0] as CaptureSettings).options
             val rotationOption: ConfigOption = CaptureSettings.ROTATION
             var rotation: Any? = 0
@@ -525,8 +511,7 @@ class ActionAdapter(val kind: Int, val target: Any?, val payload: Any?) :
                 rotation = rotationOptions.retrieveOption(rotationOption)
             } catch (e: IllegalArgumentException) {
             }
-            val rotationValue = rotation as Int?
-            val rotationDegrees: Int = Objects.requireNonNull<Int>(rotationValue)
+            val rotationDegrees: Int = Objects.requireNonNull<Int>(rotation as Int?)
             val rendererRef = ((host.pipelineAdapter as CallbackAdapter).target as EffectNode).rendererRef
             val future: ListenableFuture
             // Without a renderer, the result is an already-failed future rather than a throw.

@@ -168,31 +168,31 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun createCmcdSettings(dataSpec: MediaEntry): CmcdSettings = when (kind) {
+    override fun createCmcdSettings(mediaEntry: MediaEntry): CmcdSettings = when (kind) {
         10 -> {
-            val loadable = this.target as CmcdHolder
+            val holder = this.target as CmcdHolder
             // A new random UUID string is made on every call, so no two settings objects share it.
-            val cmcd = UUID.randomUUID().toString()
-            val cid = dataSpec.mediaId
-            val callback = RequestConfigAdapter(loadable, 17)
-            val type = (loadable.props as CmcdProps).mode
+            val sessionId = UUID.randomUUID().toString()
+            val contentId = mediaEntry.mediaId
+            val callback = RequestConfigAdapter(holder, 17)
+            val mode = (holder.props as CmcdProps).mode
             // Only modes 0 and 1 pass through. Any other value logs a warning and falls back to 0,
             // so mode 2 yields 0.
-            val cmcdMode = when (type) {
+            val cmcdMode = when (mode) {
                 0 -> 0
                 1 -> 1
                 else -> {
-                    CameraStatics.logWarning("CMCDConfig", "Unsupported mode: $type, fallback on MODE_REQUEST_HEADER")
+                    CameraStatics.logWarning("CMCDConfig", "Unsupported mode: $mode, fallback on MODE_REQUEST_HEADER")
                     0
                 }
             }
-            CmcdSettings(cmcd, cid, callback, cmcdMode)
+            CmcdSettings(sessionId, contentId, callback, cmcdMode)
         }
-        else -> (this.target as CmcdSettingsFactory).createCmcdSettings(dataSpec)
+        else -> (this.target as CmcdSettingsFactory).createCmcdSettings(mediaEntry)
     }
 
-    override fun create(networkStreamServer: Call): EventListener {
-        return Util.a(this.target as EventListener, networkStreamServer)
+    override fun create(call: Call): EventListener {
+        return Util.a(this.target as EventListener, call)
     }
 
     /**
@@ -203,7 +203,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         4 -> {
             val searchView = this.target as CustomSearchView
             val closeListener = searchView.closeListener
-            val bl = closeListener?.onClose() ?: false
+            val result = closeListener?.onClose() ?: false
             val backPressOverrider = searchView.backPressOverrider
             // The flag guards the removal, and resetting it keeps a second close from removing the
             // callback again.
@@ -211,7 +211,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
                 (backPressOverrider.callback as SearchBackCallback).remove()
                 backPressOverrider.callbackAdded = false
             }
-            bl
+            result
         }
         else -> {
             SearchBarView.handleClose(this.target as SearchBarView)
@@ -227,9 +227,9 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
      * With no hierarchy manager this does nothing. Updates run only when the tag resolves to a
      * ScreenContainer.
      */
-    override fun execute(globalParams: NativeViewHierarchyManager?) {
-        if (globalParams != null) {
-            val view: View? = globalParams.resolveView((this.target as ScreensShadowNode).reactTag)
+    override fun execute(manager: NativeViewHierarchyManager?) {
+        if (manager != null) {
+            val view: View? = manager.resolveView((this.target as ScreensShadowNode).reactTag)
             if (view is ScreenContainer) {
                 view.performUpdates()
             }
@@ -255,23 +255,23 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
     /**
      * The completer is stored on the target, and the returned string only labels the future.
      */
-    override fun attachCompleter(h: CallbackToFutureAdapter.Completer<Any?>): Any? = when (kind) {
+    override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? = when (kind) {
         7 -> {
-            val v = this.target as SettableSurface
-            v.futureCompleter = h
-            "SettableFuture hashCode: ${v.hashCode()}"
+            val surface = this.target as SettableSurface
+            surface.futureCompleter = completer
+            "SettableFuture hashCode: ${surface.hashCode()}"
         }
         8 -> {
-            (this.target as SurfaceOutputImpl).closeCompleter = h
+            (this.target as SurfaceOutputImpl).closeCompleter = completer
             "SurfaceOutputImpl close future complete"
         }
         22 -> {
-            (this.target as TextureViewImpl).nextFrameCompleter.set(h)
+            (this.target as TextureViewImpl).nextFrameCompleter.set(completer)
             "textureViewImpl_waitForNextFrame"
         }
         else -> {
-            val v: Job = this.target as Deferred
-            v.invokeOnCompletion(CompletionAdapter(1, h, v))
+            val deferred: Job = this.target as Deferred
+            deferred.invokeOnCompletion(CompletionAdapter(1, completer, deferred))
             "Deferred.asListenableFuture"
         }
     }
@@ -288,15 +288,12 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
      * Kind 9 hands the input back unchanged, and the cast throws if it is not a PlaylistItem.
      */
     override fun transform(input: Any?): Any? = when (kind) {
-        9 -> {
-            val item = input as PlaylistItem
-            item
-        }
+        9 -> input as PlaylistItem
         else -> (this.target as ProviderStep).invoke(input) as CameraProviderImpl
     }
 
-    override fun apply(key: Any?): Boolean {
+    override fun apply(matcher: Any?): Boolean {
         val uri = this.target as Uri
-        return (key as UriMatcher).matches(uri)
+        return (matcher as UriMatcher).matches(uri)
     }
 }

@@ -134,9 +134,9 @@ class TaskRunnable(
     /**
      * release() sits in finally, so the guard is released even when the runnable throws.
      */
-    private fun runGuarded(self: Guard, r: Runnable) {
+    private fun runGuarded(self: Guard, runnable: Runnable) {
         try {
-            r.run()
+            runnable.run()
         } finally {
             self.release()
         }
@@ -153,9 +153,9 @@ class TaskRunnable(
     }
 
     private fun deliverToCallback(self: ProcessorOutput, image: ImageProxy) {
-        val cb = self.callback
+        val callback = self.callback
             ?: throw IllegalStateException("One and only one callback is allowed.")
-        cb.onCaptured(image)
+        callback.onCaptured(image)
     }
 
     /**
@@ -213,7 +213,7 @@ class TaskRunnable(
         val callback = self.callback!!
         Objects.requireNonNull(callback)
         Objects.requireNonNull(results)
-        val holder = callback.view as CameraView
+        val view = callback.view as CameraView
         val promise = callback.promise as Promise
         val savedUri = results.x as Uri?
         var resultUri = savedUri
@@ -230,22 +230,22 @@ class TaskRunnable(
             // The event carries the saved URI when present, else the fallback path, which may
             // differ from the "uri" in the response.
             val returnedUri = (savedUri ?: callback.fallbackPath as String).toString()
-            val reactContext = holder.reactContext
+            val reactContext = view.reactContext
             val surfaceId = UIManagerHelper.getSurfaceId(reactContext)
-            val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, holder.getId())
+            val eventDispatcher = UIManagerHelper.getEventDispatcherForReactTag(reactContext, view.getId())
             // With no dispatcher for this view's tag, the event is skipped, but the promise is
             // still resolved.
             if (eventDispatcher != null) {
                 eventDispatcher.dispatchEvent(
-                    PhotoSavedEvent(surfaceId, holder.getId(), returnedUri)
+                    PhotoSavedEvent(surfaceId, view.getId(), returnedUri)
                 )
             }
             val response = Arguments.createMap()
             response.putString("uri", resultUri!!.toString())
             response.putString("id", documentId)
             response.putString("name", displayName)
-            response.putInt("width", holder.getWidth())
-            response.putInt("height", holder.getHeight())
+            response.putInt("width", view.getWidth())
+            response.putInt("height", view.getHeight())
             response.putString("path", filesystemPath)
             promise.resolve(response)
         } catch (e: Exception) {
@@ -254,10 +254,9 @@ class TaskRunnable(
         }
     }
 
-    private fun initCameraView(self: CameraView, ref: ResultFuture) {
+    private fun initCameraView(view: CameraView, ref: ResultFuture) {
         val frameSource = ref.get() as CameraFrame
 
-        val view = self
         view.frames = frameSource
         view.orientationListener = OrientationListener(view, view.getContext())
         view.orientationListener.enable()
@@ -310,9 +309,9 @@ class TaskRunnable(
             self.frameOutput = null
             self.frameSurface = null
         }
-        val lt = self.chain
-        if (lt != null) {
-            lt.close()
+        val chain = self.chain
+        if (chain != null) {
+            chain.close()
             self.chain = null
         }
     }
@@ -351,48 +350,45 @@ class TaskRunnable(
     }
 
     private fun attachRenderSurface(self: RenderSession, surface: RenderSurface) {
-        val callback = surface.attach(self.scope, SurfaceListener(1, self, surface))
-        val eglSurface = callback
+        val eglSurface = surface.attach(self.scope, SurfaceListener(1, self, surface))
         self.renderer.setOutputSurface(eglSurface)
         // Re-attaching the same surface replaces its earlier entry in the map.
         self.surfaces[surface] = eglSurface
     }
 
     private fun publishState(self: ObservableState, event: StateEvent) {
-        val observer = self.active
+        val active = self.active
         // The value is published only while the active flag is set. Events arriving while inactive
         // are dropped, not queued.
-        if (observer.get()) {
+        if (active.get()) {
             val value = event.result
             self.output.setValue(value)
         }
     }
 
     private fun attachRecordingSurface(self: RecordingSession, surface: RenderSurface) {
-        val attachment = surface.attach(self.scope, SurfaceListener(2, self, surface))
-        val eglSurface = attachment
+        val eglSurface = surface.attach(self.scope, SurfaceListener(2, self, surface))
         self.renderer.setOutputSurface(eglSurface)
         self.surfaces[surface] = eglSurface
     }
 
     private fun attachRecordingInput(self: RecordingSession, output: FrameOutput) {
         self.count++
-        val captured = output
         val renderer = self.renderer
         GlChecks.checkInitialized(renderer.initialized, true)
         GlChecks.checkGlThread(renderer.glThread)
         // Primary and secondary inputs use separate textures.
-        val isPrimary = captured.isPrimary
+        val isPrimary = output.isPrimary
         val textureId =
             if (isPrimary) renderer.primaryId
             else renderer.secondaryId
         val sourceTexture = SurfaceTexture(textureId)
         sourceTexture.setDefaultBufferSize(
-            captured.size.width,
-            captured.size.height
+            output.size.width,
+            output.size.height
         )
         val sourceSurface = Surface(sourceTexture)
-        captured.attach(
+        output.attach(
             sourceSurface,
             self.scope,
             TextureListener(self, sourceTexture, sourceSurface)
@@ -409,8 +405,8 @@ class TaskRunnable(
 
     private fun subscribeRelease(self: RenderSurface, requestRef: AtomicReference<*>) {
         // The reference is read when this runs, not when the task was built.
-        val request = requestRef.get() as Subscription
-        request.subscribe(SurfaceReleaser(self))
+        val subscription = requestRef.get() as Subscription
+        subscription.subscribe(SurfaceReleaser(self))
     }
 
     private fun forwardEvent(self: ListenerHolder, event: SessionEvent) {
@@ -419,8 +415,8 @@ class TaskRunnable(
     }
 
     private fun forwardState(self: StateHolder, state: ObservableState) {
-        val owner = self.liveData as C_2
-        owner.i(state)
+        val liveData = self.liveData as C_2
+        liveData.i(state)
     }
 
     /**
@@ -448,11 +444,9 @@ class TaskRunnable(
                 throw IllegalArgumentException(
                     String.format(
                         "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
-                        *arrayOf(
-                            self,
-                            self.closed,
-                            self.useCount
-                        )
+                        self,
+                        self.closed,
+                        self.useCount
                     ),
                     e
                 )
