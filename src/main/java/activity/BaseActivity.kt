@@ -12,11 +12,11 @@ open class BaseActivity : Activity() {
     val pipModeListeners = CopyOnWriteArraySet<PipModeConsumer>()
     val leaveHintListeners = CopyOnWriteArraySet<LeaveHintRunnable>()
 
-    fun removeOnPictureInPictureModeChangedListener(l: PipModeConsumer?) {
-        pipModeListeners.remove(l)
+    fun removeOnPictureInPictureModeChangedListener(listener: PipModeConsumer?) {
+        pipModeListeners.remove(listener)
     }
 
-    fun removeOnUserLeaveHintListener(l: LeaveHintRunnable?) {
-        leaveHintListeners.remove(l)
+    fun removeOnUserLeaveHintListener(listener: LeaveHintRunnable?) {
+        leaveHintListeners.remove(listener)
     }
 }

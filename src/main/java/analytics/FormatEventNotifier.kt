@@ -13,11 +13,11 @@ class FormatEventNotifier(
     private val kind: Int
 ) : ListenerSet.Event<PlaybackAnalyticsListener> {
 
-    override fun invoke(l: PlaybackAnalyticsListener) {
+    override fun invoke(listener: PlaybackAnalyticsListener) {
         if (kind == 1) {
-            l.onVideoInputFormatChanged(time, format, reuse)
+            listener.onVideoInputFormatChanged(time, format, reuse)
         } else {
-            l.onAudioInputFormatChanged(time, format, reuse)
+            listener.onAudioInputFormatChanged(time, format, reuse)
         }
     }
 }

@@ -21,15 +21,15 @@ class EventTime(val realtimeMs: Long, val windowIndex: Int, val periodId: Period
 
 interface PlaybackAnalyticsListener {
     fun onEvents(player: B_2, events: EventBundle) {}
-    fun onPlayerCommands(t: EventTime, c: PlayerCommands) {}
-    fun onAudioSettings(t: EventTime, a: AudioSettings) {}
-    fun onPlayerStatus(t: EventTime, s: PlayerStatus) {}
-    fun onTrackChange(t: EventTime, c: TrackChange) {}
-    fun onPlayerSnapshot(t: EventTime, s: PlayerSnapshot) {}
-    fun onDecoderCounters(t: EventTime, c: e_2) {}
-    fun onVideoDimensions(t: EventTime, d: VideoDimensions) {}
-    fun onError(t: EventTime, e: Exception) {}
-    fun onRenderedFirstFrame(t: EventTime, output: Any?) {}
-    fun onVideoInputFormatChanged(t: EventTime, f: TrackFormat?, r: f_2?) {}
-    fun onAudioInputFormatChanged(t: EventTime, f: TrackFormat?, r: f_2?) {}
+    fun onPlayerCommands(time: EventTime, commands: PlayerCommands) {}
+    fun onAudioSettings(time: EventTime, settings: AudioSettings) {}
+    fun onPlayerStatus(time: EventTime, status: PlayerStatus) {}
+    fun onTrackChange(time: EventTime, change: TrackChange) {}
+    fun onPlayerSnapshot(time: EventTime, snapshot: PlayerSnapshot) {}
+    fun onDecoderCounters(time: EventTime, counters: e_2) {}
+    fun onVideoDimensions(time: EventTime, dimensions: VideoDimensions) {}
+    fun onError(time: EventTime, error: Exception) {}
+    fun onRenderedFirstFrame(time: EventTime, output: Any?) {}
+    fun onVideoInputFormatChanged(time: EventTime, format: TrackFormat?, reuse: f_2?) {}
+    fun onAudioInputFormatChanged(time: EventTime, format: TrackFormat?, reuse: f_2?) {}
 }

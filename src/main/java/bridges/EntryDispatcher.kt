@@ -4,9 +4,9 @@ import capture.CaptureTarget
 
 /** Delivers option entries to their capture targets. */
 class EntryDispatcher {
-    fun dispatch(source: CaptureTarget?, entry: Map.Entry<*, *>?) {
-        if (source != null && entry != null) {
-            source.options[entry.key] = entry.value
+    fun dispatch(target: CaptureTarget?, entry: Map.Entry<*, *>?) {
+        if (target != null && entry != null) {
+            target.options[entry.key] = entry.value
         }
     }
 }

@@ -19,7 +19,7 @@ class CustomCommandCallback(private val commandName: String?, flag: Boolean) : F
         Log.d("MediaController", "$commandName result: ${(result as u1).code}")
     }
 
-    override fun onFailure(t: Throwable) {
-        Log.w("MediaController", "$commandName failed", t)
+    override fun onFailure(throwable: Throwable) {
+        Log.w("MediaController", "$commandName failed", throwable)
     }
 }

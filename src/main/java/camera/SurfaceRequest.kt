@@ -37,16 +37,16 @@ class SurfaceRequest(val size: Size, val camera: CamCaps, val isPrimary: Boolean
             if (value != null) infoSink?.invoke(value)
         }
 
-    fun provideSurface(s: Surface, ex: Executor, l: SurfaceResultListener) {
-        surface = s
-        done.addListener({ l.onResult(done.get()) }, ex)
+    fun provideSurface(surface: Surface, executor: Executor, listener: SurfaceResultListener) {
+        this.surface = surface
+        done.addListener({ listener.onResult(done.get()) }, executor)
     }
 
-    fun attach(s: Surface, ex: Executor, l: SurfaceResultListener) = provideSurface(s, ex, l)
+    fun attach(surface: Surface, executor: Executor, listener: SurfaceResultListener) = provideSurface(surface, executor, listener)
 
-    /** Sends each surface info, the current one first if known, to [l] on [ex]. */
-    fun bind(ex: Executor, l: SurfaceInfoListener) {
-        val sink = { i: SurfaceInfo -> ex.execute { l.onSurfaceInfo(i) } }
+    /** Sends each surface info, the current one first if known, to [listener] on [executor]. */
+    fun bind(executor: Executor, listener: SurfaceInfoListener) {
+        val sink = { surfaceInfo: SurfaceInfo -> executor.execute { listener.onSurfaceInfo(surfaceInfo) } }
         infoSink = sink
         info?.let(sink)
     }

@@ -14,11 +14,11 @@ class ControlTask private constructor(
     private val action: MeteringAction?,
     private val kind: Int,
 ) : Runnable {
-    constructor(c: ScreenFlashControl, ref: AtomicReference<*>, completer: CallbackToFutureAdapter.Completer<Any?>, kind: Int) :
-        this(c, ref, completer, null, kind)
+    constructor(control: ScreenFlashControl, reference: AtomicReference<*>, completer: CallbackToFutureAdapter.Completer<Any?>, kind: Int) :
+        this(control, reference, completer, null, kind)
 
-    constructor(c: FocusMeteringControl, completer: CallbackToFutureAdapter.Completer<Any?>, action: MeteringAction, kind: Int) :
-        this(c, null, completer, action, kind)
+    constructor(control: FocusMeteringControl, completer: CallbackToFutureAdapter.Completer<Any?>, action: MeteringAction, kind: Int) :
+        this(control, null, completer, action, kind)
 
     override fun run() {
         if (kind == 1) {

@@ -3,13 +3,13 @@ package cameraimpl
 class ConfigOption(val name: String)
 
 fun interface OptionBundle {
-    fun retrieveOption(o: ConfigOption): Any?
+    fun retrieveOption(option: ConfigOption): Any?
 }
 
 class CaptureSettings(values: Map<ConfigOption, Any?>) {
     /** Throws IllegalArgumentException for an option that is not set. */
-    val options = OptionBundle { o ->
-        if (o in values) values[o] else throw IllegalArgumentException("Option does not exist: ${o.name}")
+    val options = OptionBundle { option ->
+        if (option in values) values[option] else throw IllegalArgumentException("Option does not exist: ${option.name}")
     }
 
     companion object {

@@ -10,7 +10,7 @@ object CameraUtils {
         }
     }
 
-    fun warn(tag: String, msg: String) {
-        Log.w(tag, msg)
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
     }
 }

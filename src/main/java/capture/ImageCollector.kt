@@ -16,8 +16,8 @@ class ImageCollector {
         pendingRequest = null
     }
 
-    fun onCaptureError(e: CaptureError) {
-        lastError = e
+    fun onCaptureError(error: CaptureError) {
+        lastError = error
         pendingRequest = null
     }
 }

@@ -17,18 +17,18 @@ open class SettableResult : ListenableFuture {
     val value: Any?
         get() = state
 
-    fun setResult(v: Any?): Boolean = complete(v)
+    fun setResult(value: Any?): Boolean = complete(value)
 
-    fun setValue(v: Any?): Boolean = complete(v)
+    fun setValue(value: Any?): Boolean = complete(value)
 
-    fun setFailure(t: Throwable): Boolean = complete(Failure(t))
+    fun setFailure(throwable: Throwable): Boolean = complete(Failure(throwable))
 
     override fun cancel(mayInterrupt: Boolean): Boolean = complete(CancelMarker())
 
-    private fun complete(v: Any?): Boolean {
+    private fun complete(value: Any?): Boolean {
         synchronized(this) {
             if (state !== Pending) return false
-            state = v
+            state = value
         }
         done.countDown()
         listeners.forEach { it.run() }
@@ -54,10 +54,10 @@ open class SettableResult : ListenableFuture {
     override fun get(timeout: Long, unit: TimeUnit): Any? =
         if (done.await(timeout, unit)) report() else throw TimeoutException()
 
-    private fun report(): Any? = when (val s = state) {
+    private fun report(): Any? = when (val current = state) {
         is CancelMarker -> throw CancellationException()
-        is Failure -> throw ExecutionException(s.cause)
-        else -> s
+        is Failure -> throw ExecutionException(current.cause)
+        else -> current
     }
 
     private object Pending

@@ -4,8 +4,8 @@ package consumers
 class Subscription {
     private val listeners = ArrayList<Runnable>()
 
-    fun subscribe(l: Runnable) {
-        listeners.add(l)
+    fun subscribe(listener: Runnable) {
+        listeners.add(listener)
     }
 
     fun fire() = listeners.forEach { it.run() }

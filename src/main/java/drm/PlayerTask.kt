@@ -12,8 +12,8 @@ class SessionPlayer(val looper: Looper?) {
     var activeCount = 0
     val listeners: MutableCollection<PlayerTask> = ArrayList()
 
-    fun createMessage(l: Looper?, target: Any?, r: Request, flag: Boolean): PlayerMessage =
-        PlayerMessage(l, target, r, flag)
+    fun createMessage(looper: Looper?, target: Any?, request: Request, deleteAfterDelivery: Boolean): PlayerMessage =
+        PlayerMessage(looper, target, request, deleteAfterDelivery)
 }
 
 class PlayerTask(val player: SessionPlayer, val target: Any?) {

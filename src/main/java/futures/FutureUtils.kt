@@ -11,25 +11,25 @@ import java.util.concurrent.Executor
 import screens.DispatchRunnable
 
 object FutureUtils {
-    fun transform(input: ResultFuture, fn: ValueFunction, ex: Executor): ResultFuture {
+    fun transform(input: ResultFuture, function: ValueFunction, executor: Executor): ResultFuture {
         val output = SettableResult()
-        input.addListener(DispatchRunnable(input, output, fn, 12), ex)
+        input.addListener(DispatchRunnable(input, output, function, 12), executor)
         return output
     }
 
-    /** A cancel of the result leaves `f` alone. */
-    fun nonCancellationPropagating(f: ResultFuture): ResultFuture =
-        transform(f, ValueFunction { it }, SameThreadExecutor.INSTANCE)
+    /** A cancel of the result leaves `future` alone. */
+    fun nonCancellationPropagating(future: ResultFuture): ResultFuture =
+        transform(future, ValueFunction { it }, SameThreadExecutor.INSTANCE)
 
-    fun getDoneValue(f: ResultFuture): Any? {
-        check(f.isDone) { "Not done: $f" }
+    fun getDoneValue(future: ResultFuture): Any? {
+        check(future.isDone) { "Not done: $future" }
         val interrupted = Thread.interrupted()
         try {
-            return f.get()
+            return future.get()
         } finally {
             if (interrupted) Thread.currentThread().interrupt()
         }
     }
 
-    fun immediateResult(v: Any?): ResultFuture = ImmediateFuture(v, 0)
+    fun immediateResult(value: Any?): ResultFuture = ImmediateFuture(value, 0)
 }

@@ -11,12 +11,12 @@ interface AsyncFunction {
 interface FutureCallback {
     fun onSuccess(result: Any?)
 
-    fun onFailure(t: Throwable)
+    fun onFailure(throwable: Throwable)
 }
 
 class FutureChain(future: ListenableFuture) : ListenableFuture by future {
     companion object {
         @JvmStatic
-        fun from(f: ListenableFuture): FutureChain = FutureChain(f)
+        fun from(future: ListenableFuture): FutureChain = FutureChain(future)
     }
 }

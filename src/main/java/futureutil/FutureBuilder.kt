@@ -6,5 +6,5 @@ import androidx.concurrent.futures.n_2
 import concurrent.ListenableFuture
 
 object FutureBuilder {
-    fun getFuture(r: CallbackToFutureAdapter.Resolver<Any?>): ListenableFuture = n_2(CallbackToFutureAdapter.getFuture(r))
+    fun getFuture(resolver: CallbackToFutureAdapter.Resolver<Any?>): ListenableFuture = n_2(CallbackToFutureAdapter.getFuture(resolver))
 }

@@ -39,13 +39,13 @@ open class GlRenderer {
         initialized.set(true)
     }
 
-    fun useProgram(p: Int) {
-        program = p
+    fun useProgram(program: Int) {
+        this.program = program
         programUses++
     }
 
-    fun setOutputSurface(s: Surface) {
-        outputSurfaces.add(s)
+    fun setOutputSurface(surface: Surface) {
+        outputSurfaces.add(surface)
     }
 }
 

@@ -3,5 +3,5 @@ package hosts
 import frames.FrameEvent
 
 fun interface Host {
-    fun onFrameEvent(e: FrameEvent)
+    fun onFrameEvent(event: FrameEvent)
 }

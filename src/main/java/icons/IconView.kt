@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 
 class IconView(context: Context) : ImageView(context) {
-    fun setIcon(d: Drawable) {
-        setImageDrawable(d)
+    fun setIcon(drawable: Drawable) {
+        setImageDrawable(drawable)
     }
 }

@@ -15,8 +15,8 @@ abstract class DeferrableSurface(val future: Future<*>) {
         openCount.incrementAndGet()
     }
 
-    fun finish(openCount: Int, errorCount: Int, msg: String) {
-        Log.d("DeferrableSurface", "$msg [open: $openCount, errors: $errorCount] $this")
+    fun finish(openCount: Int, errorCount: Int, message: String) {
+        Log.d("DeferrableSurface", "$message [open: $openCount, errors: $errorCount] $this")
     }
 
     companion object {

@@ -39,7 +39,7 @@ class TrackGroupInfo(val formats: Array<MediaFormat>) {
 class VideoDimensions(val width: Int, val height: Int)
 
 interface PlayerEventListener {
-    fun onMediaInfoChanged(i: MediaInfo) {}
-    fun onAudioSettingsChanged(s: AudioSettings) {}
-    fun onTrackSetChanged(t: TrackSet) {}
+    fun onMediaInfoChanged(info: MediaInfo) {}
+    fun onAudioSettingsChanged(settings: AudioSettings) {}
+    fun onTrackSetChanged(tracks: TrackSet) {}
 }

@@ -67,9 +67,9 @@ class SQLiteEventStore(context: Context, val config: StoreConfig) :
         return id
     }
 
-    fun loadEvents(db: SQLiteDatabase, c: TransportContext, limit: Int): ArrayList<Any?> {
-        val extras = encode(c.extras)
-        val arguments = listOfNotNull(c.backendName, c.priority.name, extras, limit.toString())
+    fun loadEvents(db: SQLiteDatabase, context: TransportContext, limit: Int): ArrayList<Any?> {
+        val extras = encode(context.extras)
+        val arguments = listOfNotNull(context.backendName, context.priority.name, extras, limit.toString())
         val cursor = db.rawQuery(
             "SELECT _id, payload FROM events WHERE backend_name = ? AND priority = ? AND extras " +
                 (if (extras == null) "IS NULL" else "= ?") + " ORDER BY _id LIMIT ?",
@@ -78,7 +78,7 @@ class SQLiteEventStore(context: Context, val config: StoreConfig) :
         val events = ArrayList<Any?>()
         cursor.use {
             while (it.moveToNext()) {
-                events.add(PersistedEvent(it.getLong(0), c, EventRecord(it.getBlob(1), emptyMap())))
+                events.add(PersistedEvent(it.getLong(0), context, EventRecord(it.getBlob(1), emptyMap())))
             }
         }
         return events

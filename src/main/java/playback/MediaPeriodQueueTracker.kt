@@ -21,11 +21,11 @@ class MediaPeriodQueueTracker {
     /** The latest timeline of each tracked period that it holds. */
     val timelines = HashMap<PeriodId, Timeline>()
 
-    fun updateTimeline(t: Timeline) {
+    fun updateTimeline(timeline: Timeline) {
         timelines.clear()
         for (id in queue.orEmpty() + listOf(playingPeriod, readingPeriod, currentPeriod)) {
-            if (id is PeriodId && t.getIndexOfPeriod(id.uid) != C.INDEX_UNSET) {
-                timelines[id] = t
+            if (id is PeriodId && timeline.getIndexOfPeriod(id.uid) != C.INDEX_UNSET) {
+                timelines[id] = timeline
             }
         }
     }
@@ -33,9 +33,9 @@ class MediaPeriodQueueTracker {
     companion object {
         /** The queued period that the player plays now; with an empty queue, the playing one if it matches. */
         @JvmStatic
-        fun findCurrentPeriod(p: B_2, queue: FrozenList, playing: PeriodId?, period: PeriodInfo): PeriodId? {
-            val timeline = p.M()
-            val uid = if (timeline.isEmpty) null else timeline.getPeriod(p.currentPeriodIndex, period, true).uid
+        fun findCurrentPeriod(player: B_2, queue: FrozenList, playing: PeriodId?, period: PeriodInfo): PeriodId? {
+            val timeline = player.M()
+            val uid = if (timeline.isEmpty) null else timeline.getPeriod(player.currentPeriodIndex, period, true).uid
             for (id in queue) {
                 if ((id as PeriodId).uid == uid) {
                     return id

@@ -1,9 +1,9 @@
 package preconditions
 
 object Checks {
-    fun checkState(cond: Boolean, msg: String) {
-        if (!cond) {
-            throw IllegalStateException(msg)
+    fun checkState(condition: Boolean, message: String) {
+        if (!condition) {
+            throw IllegalStateException(message)
         }
     }
 }

@@ -14,5 +14,5 @@ class DualSurfaceProcessor : GlProcessor(6) {
     var secondaryTexture: SurfaceTexture? = null
 
     /** Compositing is GPU work, which the stand-in renderer skips. */
-    override fun onFrameAvailable(st: SurfaceTexture) {}
+    override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {}
 }

@@ -12,8 +12,8 @@ import java.util.concurrent.Executor
 open class RenderSurface(private val surface: Surface) {
     private var closeListener: Runnable? = null
 
-    fun attach(ex: Executor, l: SurfaceResultListener): Surface {
-        closeListener = Runnable { ex.execute { l.onResult(surface) } }
+    fun attach(executor: Executor, listener: SurfaceResultListener): Surface {
+        closeListener = Runnable { executor.execute { listener.onResult(surface) } }
         return surface
     }
 

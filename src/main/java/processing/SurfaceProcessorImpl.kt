@@ -19,7 +19,7 @@ class SurfaceProcessorImpl : GlProcessor(2) {
     val pendingSurfaces: MutableList<PendingSurface> = ArrayList()
 
     /** The frame goes to the outputs (GPU work, skipped); the waiting snapshots are taken. */
-    override fun onFrameAvailable(st: SurfaceTexture) {
+    override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         if (released) return
         pendingSurfaces.forEach { it.completer.set(null) }
         pendingSurfaces.clear()

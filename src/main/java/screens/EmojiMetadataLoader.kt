@@ -3,7 +3,7 @@ package screens
 import emoji.LoadCallback
 
 interface EmojiMetadataLoader {
-    fun load(cb: LoadCallback)
+    fun load(callback: LoadCallback)
 }
 
 class EmojiGlyphCheck

@@ -13,16 +13,16 @@ class FontRequestLoader(private val context: Context) : EmojiMetadataLoader {
     val lock = Any()
     var executor: Executor? = null
 
-    override fun load(cb: LoadCallback) {
+    override fun load(callback: LoadCallback) {
         synchronized(lock) { executor!! }.execute {
             val typeface = try {
                 val result = FontsContract.fetchFonts(context, null, REQUEST)
                 check(result.statusCode == FontsContract.FontFamilyResult.STATUS_OK) { "Font status ${result.statusCode}" }
                 FontsContract.buildTypeface(context, null, result.fonts)
             } catch (t: Throwable) {
-                return@execute cb.onFailed(t)
+                return@execute callback.onFailed(t)
             }
-            cb.onLoaded(typeface)
+            callback.onLoaded(typeface)
         }
     }
 

@@ -9,10 +9,10 @@ import com.facebook.react.uimanager.events.Event
 class SearchBarView(context: ReactContext) : View(context) {
     companion object {
         @JvmStatic
-        fun handleClose(v: SearchBarView) {
-            val context = v.context as ReactContext
-            UIManagerHelper.getEventDispatcherForReactTag(context, v.id)
-                ?.dispatchEvent(object : Event(UIManagerHelper.getSurfaceId(context), v.id) {})
+        fun handleClose(view: SearchBarView) {
+            val context = view.context as ReactContext
+            UIManagerHelper.getEventDispatcherForReactTag(context, view.id)
+                ?.dispatchEvent(object : Event(UIManagerHelper.getSurfaceId(context), view.id) {})
         }
     }
 }

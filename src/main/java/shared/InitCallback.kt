@@ -17,7 +17,7 @@ class InitCallback(
         completer.set(result)
     }
 
-    override fun onFailure(t: Throwable) {
-        completer.setException(t)
+    override fun onFailure(throwable: Throwable) {
+        completer.setException(throwable)
     }
 }

@@ -21,7 +21,7 @@ class CueExtractor(val parser: CueParser, val format: MediaFormat) : Extractor {
     /** The samples written to the track output, in order. */
     val output: MutableList<CueSample> = ArrayList()
 
-    fun writeSample(s: CueSample) {
-        output.add(s)
+    fun writeSample(sample: CueSample) {
+        output.add(sample)
     }
 }

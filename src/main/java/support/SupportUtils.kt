@@ -9,12 +9,12 @@ import screens.ScreenViewHelper
 
 object SupportUtils {
     /** Null without a font provider. */
-    fun createEmojiConfig(ctx: Context): ScreenViewHelper? {
-        ctx.packageManager.resolveContentProvider(FontRequestLoader.AUTHORITY, 0) ?: return null
-        return FontRequestEmojiConfig(FontRequestLoader(ctx))
+    fun createEmojiConfig(context: Context): ScreenViewHelper? {
+        context.packageManager.resolveContentProvider(FontRequestLoader.AUTHORITY, 0) ?: return null
+        return FontRequestEmojiConfig(FontRequestLoader(context))
     }
 
-    fun log(tag: String, msg: String) {
-        Log.d(tag, msg)
+    fun log(tag: String, message: String) {
+        Log.d(tag, message)
     }
 }

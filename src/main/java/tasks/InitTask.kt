@@ -12,7 +12,7 @@ import screens.DispatchRunnable
 
 /** Sets up a processor's renderer on its GL thread, then completes the completer. */
 class InitTask private constructor(task: Runnable) : Runnable by task {
-    constructor(p: SurfaceProcessorImpl, cfg: RendererConfig, c: Completer<Any?>) : this(DispatchRunnable(p, cfg, k_2(c)))
+    constructor(processor: SurfaceProcessorImpl, config: RendererConfig, completer: Completer<Any?>) : this(DispatchRunnable(processor, config, k_2(completer)))
 
-    constructor(p: DualSurfaceProcessor, cfg: RendererConfig, c: Completer<Any?>) : this(DispatchRunnable(p, cfg, k_2(c)))
+    constructor(processor: DualSurfaceProcessor, config: RendererConfig, completer: Completer<Any?>) : this(DispatchRunnable(processor, config, k_2(completer)))
 }

@@ -10,8 +10,8 @@ class ContextBuilder {
     var priority: Priority? = null
     var extras: ByteArray? = null
 
-    fun setBackendName(n: String): ContextBuilder {
-        name = n
+    fun setBackendName(name: String): ContextBuilder {
+        this.name = name
         return this
     }
 

@@ -18,7 +18,7 @@ object CameraStatics {
     /** One shared background thread for camera callbacks. */
     fun callbackExecutor(): Executor = callbackThread
 
-    fun logWarning(tag: String, msg: String) {
-        Log.w(tag, msg)
+    fun logWarning(tag: String, message: String) {
+        Log.w(tag, message)
     }
 }

@@ -10,10 +10,10 @@ class ExoPlayerVideoView {
         private set
     var needsSource = false
 
-    /** Takes [src] as the player's source; a missing source or URI throws IllegalArgumentException. */
-    fun initializePlayerSource(src: VideoSource?) {
-        requireNotNull(src?.uri) { "No source URI" }
-        currentSource = src
+    /** Takes [source] as the player's source; a missing source or URI throws IllegalArgumentException. */
+    fun initializePlayerSource(source: VideoSource?) {
+        requireNotNull(source?.uri) { "No source URI" }
+        currentSource = source
         sourceInitialized = true
         needsSource = false
     }

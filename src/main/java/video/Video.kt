@@ -8,8 +8,8 @@ class ErrorEvents {
     /** The error events sent to JS, in order. */
     val sent: MutableList<ErrorEvent> = ArrayList()
 
-    fun dispatch(message: String, e: Exception, code: String) {
-        sent.add(ErrorEvent(message, e, code))
+    fun dispatch(message: String, error: Exception, code: String) {
+        sent.add(ErrorEvent(message, error, code))
     }
 }
 

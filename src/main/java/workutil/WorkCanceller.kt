@@ -3,7 +3,7 @@ package workutil
 import work.WorkRequest
 
 object WorkCanceller {
-    fun cancel(r: WorkRequest, id: String) {
-        r.works.remove(id)?.cancel(true)
+    fun cancel(request: WorkRequest, id: String) {
+        request.works.remove(id)?.cancel(true)
     }
 }

@@ -19,7 +19,7 @@ class q1_2(action: String?, val extras: Bundle?) {
 class CommandSet(private val commands: Collection<Any?>) {
     fun elementIterator(): Iterator<Any?> = commands.iterator()
 
-    fun contains(e: Any?): Boolean = commands.contains(e)
+    fun contains(element: Any?): Boolean = commands.contains(element)
 }
 
 class r1_2(@JvmField val a: CommandSet) {

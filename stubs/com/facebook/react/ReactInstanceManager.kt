@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContext
 
 fun interface ReactInstanceEventListener {
-    fun onReactContextInitialized(c: ReactContext)
+    fun onReactContextInitialized(context: ReactContext)
 }
 
 class ReactInstanceManager {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import androidx.media3.exoplayer.audio.M_2
 
 import core.ClosableFrame
-import core.ImageProxy
 
 import java.io.File
 import java.io.FileOutputStream
@@ -17,7 +16,7 @@ import java.io.FileOutputStream
 class ProcessorTask(private val processor: ProcessorOutput, private val item: Any, private val mode: Int) : Runnable {
     override fun run() {
         if (mode == 0) {
-            (item as ClosableFrame).use { TaskRunnable(5, processor, it as ImageProxy).run() }
+            (item as ClosableFrame).use { TaskRunnable(5, processor, it).run() }
             return
         }
         val file = processor.callback!!.file as File

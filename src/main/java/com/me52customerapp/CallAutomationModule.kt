@@ -6,10 +6,10 @@ import android.net.Uri
 
 class CallAutomationModule {
     companion object {
-        /** Calls the number [arg]. */
+        /** Calls the number [number]. */
         @JvmStatic
-        fun runForActivity(m: CallAutomationModule?, a: Activity?, arg: String?) {
-            a!!.startActivity(Intent(Intent.ACTION_CALL, Uri.fromParts("tel", arg, null)))
+        fun runForActivity(module: CallAutomationModule?, activity: Activity?, number: String?) {
+            activity!!.startActivity(Intent(Intent.ACTION_CALL, Uri.fromParts("tel", number, null)))
         }
     }
 }

@@ -2,20 +2,20 @@
 package com.facebook.react.bridge
 
 interface WritableMap {
-    fun putString(k: String, v: String?)
+    fun putString(key: String, value: String?)
 
-    fun putInt(k: String, v: Int)
+    fun putInt(key: String, value: Int)
 }
 
 object Arguments {
     @JvmStatic
     fun createMap(): WritableMap = object : HashMap<String, Any?>(), WritableMap {
-        override fun putString(k: String, v: String?) {
-            put(k, v)
+        override fun putString(key: String, value: String?) {
+            put(key, value)
         }
 
-        override fun putInt(k: String, v: Int) {
-            put(k, v)
+        override fun putInt(key: String, value: Int) {
+            put(key, value)
         }
     }
 }

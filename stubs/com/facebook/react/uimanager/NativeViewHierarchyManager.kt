@@ -10,5 +10,5 @@ class NativeViewHierarchyManager {
 }
 
 interface UIBlock {
-    fun execute(m: NativeViewHierarchyManager?)
+    fun execute(manager: NativeViewHierarchyManager?)
 }

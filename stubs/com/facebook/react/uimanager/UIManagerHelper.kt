@@ -8,9 +8,9 @@ import com.facebook.react.uimanager.events.EventDispatcher
 
 object UIManagerHelper {
     @JvmStatic
-    fun getEventDispatcherForReactTag(c: ReactContext, tag: Int): EventDispatcher? = c.eventDispatcher
+    fun getEventDispatcherForReactTag(context: ReactContext, tag: Int): EventDispatcher? = context.eventDispatcher
 
     /** -1 when the context has no surface. */
     @JvmStatic
-    fun getSurfaceId(c: Context): Int = (c as? ReactContext)?.surfaceId ?: -1
+    fun getSurfaceId(context: Context): Int = (context as? ReactContext)?.surfaceId ?: -1
 }

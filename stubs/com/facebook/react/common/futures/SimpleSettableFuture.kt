@@ -7,12 +7,12 @@ class SimpleSettableFuture {
     private var result: Any? = null
     private var exception: Exception? = null
 
-    fun set(v: Any?) {
-        result = v
+    fun set(value: Any?) {
+        result = value
     }
 
-    fun setException(e: Exception) {
-        exception = e
+    fun setException(exception: Exception) {
+        this.exception = exception
     }
 
     fun get(): Any? = exception?.let { throw ExecutionException(it) } ?: result
