@@ -5,6 +5,7 @@ import android.view.View
 
 import androidx.appcompat.widget.SearchView
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.media3.common.C
 import androidx.media3.common.util.Consumer
 import androidx.media3.common.util.ListenerSet
 
@@ -125,8 +126,7 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
                 // Cues that start before a pending seek stay in samples without being written, so
                 // they remain available afterwards.
                 val seekTimeUs = extractor.seekTimeUs
-                // -9223372036854775807L marks an unset seek time
-                if (seekTimeUs == -9223372036854775807L || cues.startTimeUs >= seekTimeUs) {
+                if (seekTimeUs == C.TIME_UNSET || cues.startTimeUs >= seekTimeUs) {
                     extractor.writeSample(sample)
                 }
             }
@@ -134,8 +134,8 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
         }
     }
 
-    override fun applyAsync(input: Any?): ListenableFuture {
-        return (this.target as ProviderStep).invoke(input) as ListenableFuture
+    override fun applyAsync(value: Any?): ListenableFuture {
+        return (this.target as ProviderStep).invoke(value) as ListenableFuture
     }
 
     /**
